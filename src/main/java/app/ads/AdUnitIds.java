@@ -1,0 +1,13 @@
+package app.ads;
+
+import app.model2.AdsConfig;
+
+import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
+
+/**
+ * Both IDs are read once, on first access, from the first stored AdsConfig.
+ */
+public interface AdUnitIds {
+    String bannerAdUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobBannerId;
+    String interstitialAdUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobInterstitialId;
+}

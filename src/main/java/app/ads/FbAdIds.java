@@ -1,0 +1,13 @@
+package app.ads;
+
+import app.model2.AdsConfig;
+
+import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
+
+/**
+ * Both IDs are read once, on first access, from the first stored AdsConfig.
+ */
+public interface FbAdIds {
+    String bannerPlacementId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).fbBannerId;
+    String interstitialPlacementId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).fbInterstitialId;
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Single callback carrying a string value and an int index.
+ */
+public interface ValueChangeListener {
+    void onValueChanged(String string, int index);
+}

@@ -1,0 +1,25 @@
+package app.model;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import app.floating.stopwatch.FloatingStopwatchListener;
+
+public class FloatingWindowHolder {
+    public WindowManager.LayoutParams layoutParams;
+    public FloatingStopwatchListener touchListener;
+    public int flags;
+    public View view;
+
+    /**
+     * The view, layout and flags are stored as given; touchListener starts null and must be set
+     * separately.
+     */
+    public FloatingWindowHolder(View view, WindowManager.LayoutParams layoutParams, int flags, FloatingStopwatchListener touchListener) {
+        this.view = view;
+        this.layoutParams = layoutParams;
+        this.flags = flags;
+        // The passed listener is not kept
+        this.touchListener = null;
+    }
+}

@@ -1,0 +1,46 @@
+package app.util;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Process-wide static state: all flags start true at class load, and fontIndex starts at 0.
+ */
+public class AppUtils {
+    public static boolean clockEnabled = true;
+    public static boolean stopwatchEnabled = true;
+    public static boolean timerEnabled = true;
+    public static boolean floatingEnabled = true;
+    public static int fontIndex;
+
+    public static void createNotificationChannel2(Context context, String ownChannelId) {
+        // Notification channels exist only from API 26; older devices skip creation.
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(ownChannelId, "Smart Floating Service", 3));
+        }
+    }
+
+
+    /**
+     * Returns asset paths under fonts/; for example, "a.ttf" becomes "fonts/a.ttf".
+     */
+    public static ArrayList<String> loadFontNames(Context context) {
+        ArrayList<String> fontPaths = new ArrayList<>();
+        String[] fontFiles = null;
+        try {
+            fontFiles = context.getAssets().list("fonts");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String fontFile : fontFiles) {
+            fontPaths.add("fonts/" + fontFile);
+        }
+        c.a.a.a.a_2.m("glide data setting").append((String) fontPaths.get(0));
+        return fontPaths;
+    }
+}
