@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.AlarmLogEntry;
+import app.db.model.AlarmLogEntry;
 
 import com.tl.floatingclock.R;
 

@@ -55,11 +55,11 @@ public class ClockAdapter extends RecyclerView.Adapter {
 
         // A record still holding the built-in default name is shown with adapter-specific text.
         // name and description must be non-null, or equals throws.
-        if(clockRecord.name.equals(context.getResources().getString(R.string.eclock_sh_name))){
+        if(clockRecord.clockName.equals(context.getResources().getString(R.string.eclock_sh_name))){
             holder.nameText.setText(context.getResources().getString(R.string.clocknameinadpter));
 
         }else{
-            holder.nameText.setText(clockRecord.name);
+            holder.nameText.setText(clockRecord.clockName);
 
         }
         if(clockRecord.description.equals(context.getResources().getString(R.string.eclock_sh_desc))){

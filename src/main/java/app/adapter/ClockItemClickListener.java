@@ -3,8 +3,6 @@ package app.adapter;
 import android.os.SystemClock;
 import android.view.View;
 
-import util.PopupHelper;
-
 import app.clock.list.ClockListFragment;
 import app.listener.ClockActionListener;
 
@@ -30,15 +28,13 @@ public class ClockItemClickListener implements View.OnClickListener {
             // Ignore clicks that come less than a second after the last handled one
             if (SystemClock.elapsedRealtime() - fragment.lastClickTime >= 1000L) {
                 fragment.lastClickTime = SystemClock.elapsedRealtime();
-                if (fragment.clockList.get(pos).status == 0) {
-                    fragment.startClock(pos);
+                if (fragment.clocks.get(pos).status == 0) {
+                    fragment.startFloatingClockService(pos);
                 } else {
-                    fragment.stopClock(pos, 0);
+                    fragment.hideFloatingClockService(pos, 0);
                 }
             }
         }
-        // Runs on every tap, even when the click is throttled or no listener is set.
-        PopupHelper.onClockItemClick();
     }
 
 }

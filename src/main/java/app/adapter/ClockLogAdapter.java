@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.ClockLog;
+import app.db.model.ClockLog;
 
 import com.tl.floatingclock.R;
 

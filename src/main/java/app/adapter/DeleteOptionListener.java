@@ -33,7 +33,7 @@ public class DeleteOptionListener implements View.OnClickListener {
         // When no listener is set, the choice is only stored on the adapter. The popup is
         // dismissed regardless.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
 
         popupWindow.dismiss();

@@ -31,7 +31,7 @@ public class EditOptionListener implements View.OnClickListener {
 
         // Without a listener only the label is recorded. The popup still closes.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
 
         popupWindow.dismiss();

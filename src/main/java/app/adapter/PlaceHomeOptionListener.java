@@ -30,7 +30,7 @@ public class PlaceHomeOptionListener implements View.OnClickListener {
         adapter.selectedOption = context.getResources().getString(R.string.clock_placehome);
         // Without a listener the label is only stored. The popup is dismissed either way.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
         popup.dismiss();
     }

@@ -30,7 +30,7 @@ public class ShareOptionListener implements View.OnClickListener {
         adapter.selectedOption = context.getResources().getString(R.string.clock_share);
         // With no listener nothing is forwarded, but the popup still closes.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
         popup.dismiss();
     }

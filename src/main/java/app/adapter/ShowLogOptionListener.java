@@ -30,7 +30,7 @@ public class ShowLogOptionListener implements View.OnClickListener {
         adapter.selectedOption = context.getResources().getString(R.string.clock_showlog);
         // When no listener is set, the label is only stored. The popup closes regardless.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
         popup.dismiss();
     }

@@ -30,7 +30,7 @@ public class StopOptionListener implements View.OnClickListener {
         adapter.selectedOption = context.getResources().getString(R.string.clock_stop);
         // With no listener the label is only stored. The popup closes either way.
         if (adapter.actionListener != null) {
-            ((ClockListFragment) adapter.actionListener).onMenuOptionSelected(position, adapter.selectedOption);
+            ((ClockListFragment) adapter.actionListener).handleMenuAction(position, adapter.selectedOption);
         }
         popup.dismiss();
     }

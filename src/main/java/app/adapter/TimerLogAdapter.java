@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.TimerLog;
+import app.db.model.TimerLog;
 
 import com.tl.floatingclock.R;
 

@@ -26,18 +26,18 @@ public class TimezoneClickListener implements View.OnClickListener {
             String timezone = owner.timezones.get(owner.selectedPosition);
             // the listener is always the editing screen
             ClockEditingActivity activity = (ClockEditingActivity) listener;
-            // These updates happen only when a listener is set. The static isEdited flag is
+            // These updates happen only when a listener is set. The static hasChanges flag is
             // likewise set only on that path.
-            activity.selectedTimezonePosition = position;
-            activity.selectedTimezone = timezone;
-            activity.timezoneTextView.setText(timezone);
+            activity.timePosition = position;
+            activity.timeZone = timezone;
+            activity.selectTimeText.setText(timezone);
             Log.e("posss", "onTimezoneClick: " + position);
-            activity.setClockTimezone(activity.clockView, timezone);
-            Dialog dialog = activity.timezoneDialog;
+            activity.setClockFormat(activity.is12Hour, timezone);
+            Dialog dialog = activity.timeZoneDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            ClockEditingActivity.isEdited = true;
+            ClockEditingActivity.hasChanges = true;
         }
         // Runs even with no listener, so the highlight moves either way.
         owner.notifyDataSetChanged();

@@ -1,10 +1,12 @@
 package app.ads;
 
-public class BannerAdCallback extends c.c.b.c.a.b_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class BannerAdCallback extends AdListener {
     public final BannerAdLoader owner;
 
     /**
-     * The owner is kept so b() reuses its loader and shared request.
+     * The owner is kept so onAdClosed() reuses its loader and shared request.
      */
     public BannerAdCallback(BannerAdLoader owner) {
         this.owner = owner;
@@ -12,7 +14,7 @@ public class BannerAdCallback extends c.c.b.c.a.b_2 {
 
     // Reloads the interstitial ad
     @Override
-    public void b() {
-        owner.adLoader.a(owner.adRequest);
+    public void onAdClosed() {
+        owner.adLoader.loadAd(owner.adRequest);
     }
 }

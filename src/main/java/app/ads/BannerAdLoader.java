@@ -4,10 +4,11 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import c.c.b.c.a.d_2;
-import c.c.b.c.a.g_2;
-import c.c.b.c.a.j;
-import c.c.b.c.h.a.ob2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import com.tl.floatingclock.Activity.ClockEditingActivity;
 import com.tl.floatingclock.Activity.MainActivity;
@@ -18,19 +19,19 @@ import com.tl.floatingclock.ads.More_App;
 
 public class BannerAdLoader {
     public Context context;
-    public g_2 adView;
+    public AdView adView;
     /**
      * This single request is built once and reused for the banner, the loader and every reload.
      */
-    public d_2 adRequest = new d_2.a_2().a();
-    public j adLoader;
+    public AdRequest adRequest = new AdRequest.Builder().build();
+    public InterstitialAd adLoader;
 
     public BannerAdLoader(Context context) {
         this.context = context;
-        ob2.b().a(context, "ca-app-pub-0000000000000000~0000000000", null);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
-        adView = new g_2(this.context);
-        adView.setAdSize((c.c.b.c.a.e_2.f));
+        adView = new AdView(this.context);
+        adView.setAdSize((AdSize.BANNER));
         adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
 
 
@@ -67,14 +68,14 @@ public class BannerAdLoader {
         }
 
         // Loading starts whether or not a container was found.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
 
 
-        adLoader = new j(context);
-        adLoader.c(AdUnitIds.interstitialAdUnitId);
-        adLoader.a(adRequest);
-        adLoader.b(new BannerAdCallback(this));
+        adLoader = new InterstitialAd(context);
+        adLoader.setAdUnitId(AdUnitIds.interstitialAdUnitId);
+        adLoader.loadAd(adRequest);
+        adLoader.setAdListener(new BannerAdCallback(this));
 
     }
 

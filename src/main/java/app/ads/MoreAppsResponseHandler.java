@@ -4,13 +4,17 @@ import android.util.Log;
 
 import app.model2.AppItem;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import com.tl.floatingclock.ads.More_App;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoreAppsResponseHandler extends c.e.a.a.j {
+public class MoreAppsResponseHandler extends JsonHttpResponseHandler {
     public final More_App app;
 
     public MoreAppsResponseHandler(More_App app) {
@@ -18,13 +22,13 @@ public class MoreAppsResponseHandler extends c.e.a.a.j {
     }
 
     @Override
-    public void p() {
+    public void onFinish() {
         Log.d("123", "finish: ");
     }
 
     @Override
-    public void w(int statusCode, d.a.a.a.e_2[] headers, JSONObject response) {
-        super.w(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         try {
             app.imageBaseUrl = response.getString("APP_IMAGE");
             JSONArray jsonArray = response.getJSONArray("data");
@@ -40,18 +44,18 @@ public class MoreAppsResponseHandler extends c.e.a.a.j {
                 // entries.
                 app.appList.add(new AppItem(app.iconUrl, app.appName, app.appLink));
             }
-            app.appsAdapter.a_5.b();
+            app.appsAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void u(int statusCode, d.a.a.a.e_2[] headers, String response, Throwable throwable) {
-        super.u(statusCode, headers, response, throwable);
+    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+        super.onFailure(statusCode, headers, response, throwable);
     }
 
     @Override
-    public void q() {
+    public void onStart() {
     }
 }

@@ -320,11 +320,11 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
             do {
                 ClockLog cl = new ClockLog();
                 c.getInt(c.getColumnIndex(KEY_CLOCK_LOG_ID));
-                cl.c_status = c.getString(c.getColumnIndex(KEY_CLOCKLOG_STATUS));
+                cl.status = c.getString(c.getColumnIndex(KEY_CLOCKLOG_STATUS));
                 int clid  = c.getInt(c.getColumnIndex(KEY_CLOCKLOG_CLOCK_ID));
                 // The log timestamp comes from datetime() in local time, in the form 2024-01-31
                 // 18:05:09, and is kept as text.
-                cl.c_log_entry = c.getString(c.getColumnIndex(KEY_TIMESTAMP));
+                cl.time = c.getString(c.getColumnIndex(KEY_TIMESTAMP));
                 // adding to list
                 clocks.add(cl);
             } while (c.moveToNext());
@@ -340,31 +340,31 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_CLOCK_NAME, record.cname);
-        values.put(KEY_CLOCK_STATUS, record.cstatus);
-        values.put(KEY_CLOCK_BGCOLOR, record.cbgcolor);
-        values.put(KEY_CLOCK_PADDING, record.cpadding);
-        values.put(KEY_CLOCK_SIZE, record.csize);
-        values.put(KEY_CLOCK_RADIUS, record.cradius);
-        values.put(KEY_CLOCK_TYPE, record.ctype);
-        values.put(KEY_CLOCK_SEC, record.csec);
-        values.put(KEY_CLOCK_DATE, record.cdate);
-        values.put(KEY_CLOCK_BATTERY, record.cbattery);
-        values.put(KEY_CLOCK_TXTCOLOR, record.ctxtcolor);
-        values.put(KEY_CLOCK_FONTSTYLE, record.cfont);
-        values.put(KEY_CLOCK_STATUSDESC, record.cdescription);
-        values.put(KEY_CLOCK_STATUSDESC_POS, record.cfontposition);
-        values.put(KEY_CLOCK_TIME, record.ctime);
-        values.put(KEY_CLOCK_TIME_POS, record.ctimeposition);
-        values.put(KEY_CLOCK_SHOW_NAME, record.cisShowName);
-        values.put(KEY_CLOCK_SHOW_DESC, record.cisShowDescription);
+        values.put(KEY_CLOCK_NAME, record.clockName);
+        values.put(KEY_CLOCK_STATUS, record.status);
+        values.put(KEY_CLOCK_BGCOLOR, record.backgroundColor);
+        values.put(KEY_CLOCK_PADDING, record.padding);
+        values.put(KEY_CLOCK_SIZE, record.textSize);
+        values.put(KEY_CLOCK_RADIUS, record.radius);
+        values.put(KEY_CLOCK_TYPE, record.is12Hour);
+        values.put(KEY_CLOCK_SEC, record.showSeconds);
+        values.put(KEY_CLOCK_DATE, record.showDate);
+        values.put(KEY_CLOCK_BATTERY, record.showBattery);
+        values.put(KEY_CLOCK_TXTCOLOR, record.textColor);
+        values.put(KEY_CLOCK_FONTSTYLE, record.fontPath);
+        values.put(KEY_CLOCK_STATUSDESC, record.description);
+        values.put(KEY_CLOCK_STATUSDESC_POS, record.fontPosition);
+        values.put(KEY_CLOCK_TIME, record.timeZone);
+        values.put(KEY_CLOCK_TIME_POS, record.timePosition);
+        values.put(KEY_CLOCK_SHOW_NAME, record.showName);
+        values.put(KEY_CLOCK_SHOW_DESC, record.showDescription);
 
 
         // This only changes an existing row. It returns the number of rows changed, which is 0
-        // when no clock has record.cid. Every column except the id and the timestamp is
+        // when no clock has record.clockId. Every column except the id and the timestamp is
         // overwritten, so the timestamp keeps the row's creation time.
         int val = db.update(TABLE_CLOCK, values, KEY_CLOCK_ID + " = ?",
-                new String[]{String.valueOf(record.cid)});
+                new String[]{String.valueOf(record.clockId)});
         return val;
     }
 
@@ -380,29 +380,29 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()&& c.getCount()>0) {
             do {
                 ClockRecord cl = new ClockRecord();
-                cl.cid = c.getInt(c.getColumnIndex(KEY_CLOCK_ID));
-                cl.cname = c.getString(c.getColumnIndex(KEY_CLOCK_NAME));
+                cl.clockId = c.getInt(c.getColumnIndex(KEY_CLOCK_ID));
+                cl.clockName = c.getString(c.getColumnIndex(KEY_CLOCK_NAME));
                 // Flags such as status and the show-name and show-description fields are stored as
                 // INTEGER. Their table defaults are 0, and the 12-hour, seconds, date and battery
                 // fields default to 1.
-                cl.cstatus = c.getInt(c.getColumnIndex(KEY_CLOCK_STATUS));
-                cl.cbgcolor = c.getInt(c.getColumnIndex(KEY_CLOCK_BGCOLOR));
+                cl.status = c.getInt(c.getColumnIndex(KEY_CLOCK_STATUS));
+                cl.backgroundColor = c.getInt(c.getColumnIndex(KEY_CLOCK_BGCOLOR));
                 String timestamp = c.getString(c.getColumnIndex(KEY_TIMESTAMP));
-                cl.cpadding = c.getInt(c.getColumnIndex(KEY_CLOCK_PADDING));
-                cl.csize = c.getInt(c.getColumnIndex(KEY_CLOCK_SIZE));
-                cl.cradius = c.getInt(c.getColumnIndex(KEY_CLOCK_RADIUS));
-                cl.ctype = c.getInt(c.getColumnIndex(KEY_CLOCK_TYPE));
-                cl.csec = c.getInt(c.getColumnIndex(KEY_CLOCK_SEC));
-                cl.cdate = c.getInt(c.getColumnIndex(KEY_CLOCK_DATE));
-                cl.cbattery = c.getInt(c.getColumnIndex(KEY_CLOCK_BATTERY));
-                cl.ctxtcolor = c.getInt(c.getColumnIndex(KEY_CLOCK_TXTCOLOR));
-                cl.cfont = c.getString(c.getColumnIndex(KEY_CLOCK_FONTSTYLE));
-                cl.cdescription = c.getString(c.getColumnIndex(KEY_CLOCK_STATUSDESC));
-                cl.cfontposition = c.getInt(c.getColumnIndex(KEY_CLOCK_STATUSDESC_POS));
-                cl.ctime = c.getString(c.getColumnIndex(KEY_CLOCK_TIME));
-                cl.ctimeposition = c.getInt(c.getColumnIndex(KEY_CLOCK_TIME_POS));
-                cl.cisShowName = c.getInt(c.getColumnIndex(KEY_CLOCK_SHOW_NAME));
-                cl.cisShowDescription = c.getInt(c.getColumnIndex(KEY_CLOCK_SHOW_DESC));
+                cl.padding = c.getInt(c.getColumnIndex(KEY_CLOCK_PADDING));
+                cl.textSize = c.getInt(c.getColumnIndex(KEY_CLOCK_SIZE));
+                cl.radius = c.getInt(c.getColumnIndex(KEY_CLOCK_RADIUS));
+                cl.is12Hour = c.getInt(c.getColumnIndex(KEY_CLOCK_TYPE));
+                cl.showSeconds = c.getInt(c.getColumnIndex(KEY_CLOCK_SEC));
+                cl.showDate = c.getInt(c.getColumnIndex(KEY_CLOCK_DATE));
+                cl.showBattery = c.getInt(c.getColumnIndex(KEY_CLOCK_BATTERY));
+                cl.textColor = c.getInt(c.getColumnIndex(KEY_CLOCK_TXTCOLOR));
+                cl.fontPath = c.getString(c.getColumnIndex(KEY_CLOCK_FONTSTYLE));
+                cl.description = c.getString(c.getColumnIndex(KEY_CLOCK_STATUSDESC));
+                cl.fontPosition = c.getInt(c.getColumnIndex(KEY_CLOCK_STATUSDESC_POS));
+                cl.timeZone = c.getString(c.getColumnIndex(KEY_CLOCK_TIME));
+                cl.timePosition = c.getInt(c.getColumnIndex(KEY_CLOCK_TIME_POS));
+                cl.showName = c.getInt(c.getColumnIndex(KEY_CLOCK_SHOW_NAME));
+                cl.showDescription = c.getInt(c.getColumnIndex(KEY_CLOCK_SHOW_DESC));
                 // adding to list
                 clocks.add(cl);
             } while (c.moveToNext());
@@ -446,11 +446,11 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
             do {
                 TimerLog tl = new TimerLog();
                 c.getInt(c.getColumnIndex(KEY_TIMER_LOG_ID));
-                tl.t_log = c.getString(c.getColumnIndex(KEY_TIMER_LOG_STATUS));
+                tl.status = c.getString(c.getColumnIndex(KEY_TIMER_LOG_STATUS));
                 int clid  = c.getInt(c.getColumnIndex(KEY_TIMERLOG_TIMER_ID));
                 // This reads the log table's own timestamp column, which is local time from
                 // datetime().
-                tl.t_log_entry = c.getString(c.getColumnIndex(KEY_TIMER_TIMESTAMP));
+                tl.time = c.getString(c.getColumnIndex(KEY_TIMER_TIMESTAMP));
                 // adding to timerlog list
                 timerlogs.add(tl);
             } while (c.moveToNext());
@@ -464,28 +464,28 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_TIMER_NAME, record.tname);
-        values.put(KEY_TIMER_DESC, record.tdescription);
-        values.put(KEY_TIMER_SHOW_NAME, record.tisShowName);
-        values.put(KEY_TIMER_SHOW_DESC, record.tisShowDescription);
-        values.put(KEY_TIMER_SIZE, record.tsize);
-        values.put(KEY_TIMER_PADDING, record.tpadding);
-        values.put(KEY_TIMER_RADIUS, record.tradius);
-        values.put(KEY_TIMER_TIME, record.ttime);
-        values.put(KEY_TIMER_SHOW_HR, record.tsh);
-        values.put(KEY_TIMER_SHOW_MILLI, record.tsmillisec);
-        values.put(KEY_TIMER_BAT, record.tbattery);
-        values.put(KEY_TIMER_BGCOLOR, record.tbgcolor);
-        values.put(KEY_TIMER_TXTCOLOR, record.ttxtcolor);
-        values.put(KEY_TIMER_RUNNING_BGCOLOR, record.tbgcolorr);
-        values.put(KEY_TIMER_RUNNING_TXTCOLOR, record.ttxtcolorr);
-        values.put(KEY_TIMER_FONTSTYLE, record.tfont);
-        values.put(KEY_TIMER_FONTPOSITION, record.tfontposition);
-        values.put(KEY_TIMER_STATUS, record.tstatus);
+        values.put(KEY_TIMER_NAME, record.timerName);
+        values.put(KEY_TIMER_DESC, record.timerDescription);
+        values.put(KEY_TIMER_SHOW_NAME, record.isShowName);
+        values.put(KEY_TIMER_SHOW_DESC, record.isShowDescription);
+        values.put(KEY_TIMER_SIZE, record.textSize);
+        values.put(KEY_TIMER_PADDING, record.timerPadding);
+        values.put(KEY_TIMER_RADIUS, record.timerRadius);
+        values.put(KEY_TIMER_TIME, record.timerTime);
+        values.put(KEY_TIMER_SHOW_HR, record.isShowHour);
+        values.put(KEY_TIMER_SHOW_MILLI, record.isShowMillis);
+        values.put(KEY_TIMER_BAT, record.isShowBattery);
+        values.put(KEY_TIMER_BGCOLOR, record.bgColor);
+        values.put(KEY_TIMER_TXTCOLOR, record.txtColor);
+        values.put(KEY_TIMER_RUNNING_BGCOLOR, record.runningBgColor);
+        values.put(KEY_TIMER_RUNNING_TXTCOLOR, record.runningTxtColor);
+        values.put(KEY_TIMER_FONTSTYLE, record.fontStyle);
+        values.put(KEY_TIMER_FONTPOSITION, record.fontPosition);
+        values.put(KEY_TIMER_STATUS, record.status);
 
         // updating row
         int val =  db.update(TABLE_TIMER, values, KEY_TIMER_ID + " = ?",
-                new String[]{String.valueOf(record.tid)});
+                new String[]{String.valueOf(record.id)});
         return val;
 
     }
@@ -501,27 +501,27 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()&& c.getCount()>0) {
             do {
                 TimerRecord tl = new TimerRecord();
-                tl.tid = c.getInt(c.getColumnIndex(KEY_TIMER_ID));
-                tl.tname = c.getString(c.getColumnIndex(KEY_TIMER_NAME));
-                tl.tdescription = c.getString(c.getColumnIndex(KEY_TIMER_DESC));
-                tl.tisShowName = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_NAME));
-                tl.tisShowDescription = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_DESC));
-                tl.tsize = c.getInt(c.getColumnIndex(KEY_TIMER_SIZE));
-                tl.tpadding = c.getInt(c.getColumnIndex(KEY_TIMER_PADDING));
-                tl.tradius = c.getInt(c.getColumnIndex(KEY_TIMER_RADIUS));
+                tl.id = c.getInt(c.getColumnIndex(KEY_TIMER_ID));
+                tl.timerName = c.getString(c.getColumnIndex(KEY_TIMER_NAME));
+                tl.timerDescription = c.getString(c.getColumnIndex(KEY_TIMER_DESC));
+                tl.isShowName = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_NAME));
+                tl.isShowDescription = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_DESC));
+                tl.textSize = c.getInt(c.getColumnIndex(KEY_TIMER_SIZE));
+                tl.timerPadding = c.getInt(c.getColumnIndex(KEY_TIMER_PADDING));
+                tl.timerRadius = c.getInt(c.getColumnIndex(KEY_TIMER_RADIUS));
                 // This column is read with getLong so a stored value above the int range survives.
                 // For example, 3000000000 exceeds 2147483647 and would not fit in getInt.
-                tl.ttime = c.getLong(c.getColumnIndex(KEY_TIMER_TIME));
-                tl.tsh = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_HR));
-                tl.tsmillisec = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_MILLI));
-                tl.tbattery = c.getInt(c.getColumnIndex(KEY_TIMER_BAT));
-                tl.tbgcolor = c.getInt(c.getColumnIndex(KEY_TIMER_BGCOLOR));
-                tl.ttxtcolor = c.getInt(c.getColumnIndex(KEY_TIMER_TXTCOLOR));
-                tl.tbgcolorr = c.getInt(c.getColumnIndex(KEY_TIMER_RUNNING_BGCOLOR));
-                tl.ttxtcolorr = c.getInt(c.getColumnIndex(KEY_TIMER_RUNNING_TXTCOLOR));
-                tl.tfont = c.getString(c.getColumnIndex(KEY_TIMER_FONTSTYLE));
-                tl.tfontposition = c.getInt(c.getColumnIndex(KEY_TIMER_FONTPOSITION));
-                tl.tstatus = c.getInt(c.getColumnIndex(KEY_TIMER_STATUS));
+                tl.timerTime = c.getLong(c.getColumnIndex(KEY_TIMER_TIME));
+                tl.isShowHour = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_HR));
+                tl.isShowMillis = c.getInt(c.getColumnIndex(KEY_TIMER_SHOW_MILLI));
+                tl.isShowBattery = c.getInt(c.getColumnIndex(KEY_TIMER_BAT));
+                tl.bgColor = c.getInt(c.getColumnIndex(KEY_TIMER_BGCOLOR));
+                tl.txtColor = c.getInt(c.getColumnIndex(KEY_TIMER_TXTCOLOR));
+                tl.runningBgColor = c.getInt(c.getColumnIndex(KEY_TIMER_RUNNING_BGCOLOR));
+                tl.runningTxtColor = c.getInt(c.getColumnIndex(KEY_TIMER_RUNNING_TXTCOLOR));
+                tl.fontStyle = c.getString(c.getColumnIndex(KEY_TIMER_FONTSTYLE));
+                tl.fontPosition = c.getInt(c.getColumnIndex(KEY_TIMER_FONTPOSITION));
+                tl.status = c.getInt(c.getColumnIndex(KEY_TIMER_STATUS));
                 String timestamp = c.getString(c.getColumnIndex(KEY_TIMER_TIMESTAMP));
 
                 // adding to list
@@ -565,10 +565,10 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
             do {
                 AlarmLogEntry sl = new AlarmLogEntry();
                 c.getInt(c.getColumnIndex(KEY_STOPWATCH_LOG_ID));
-                sl.s_log = c.getString(c.getColumnIndex(KEY_STOPWATCH_LOG_STATUS));
+                sl.status = c.getString(c.getColumnIndex(KEY_STOPWATCH_LOG_STATUS));
                 int clid  = c.getInt(c.getColumnIndex(KEY_STOPWATCHLOG_STOPWATCH_ID));
                 // This reads the stopwatch log's timestamp column, which holds local time as text.
-                sl.s_log_entry = c.getString(c.getColumnIndex(KEY_STOPWATCH_TIMESTAMP));
+                sl.time = c.getString(c.getColumnIndex(KEY_STOPWATCH_TIMESTAMP));
                 // adding to stopwatchlog list
                 stows.add(sl);
             } while (c.moveToNext());
@@ -590,24 +590,24 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()&& c.getCount()>0) {
             do {
                 StopwatchModel sl = new StopwatchModel();
-                sl.sid = c.getInt(c.getColumnIndex(KEY_STOPWATCH_ID));
-                sl.sname = c.getString(c.getColumnIndex(KEY_STOPWATCH_NAME));
-                sl.sdescription = c.getString(c.getColumnIndex(KEY_STOPWATCH_DESC));
-                sl.sisShowName = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_NAME));
-                sl.sisShowDescription = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_DESC));
-                sl.ssize = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SIZE));
-                sl.spadding = c.getInt(c.getColumnIndex(KEY_STOPWATCH_PADDING));
-                sl.sradius = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RADIUS));
-                sl.ssh = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_HR));
-                sl.ssmillisec = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_MILLI));
-                sl.sbattery = c.getInt(c.getColumnIndex(KEY_STOPWATCH_BAT));
-                sl.sbgcolor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_BGCOLOR));
-                sl.stxtcolor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_TXTCOLOR));
-                sl.sbgcolorr = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RUNNING_BGCOLOR));
-                sl.stxtcolorr = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RUNNING_TXTCOLOR));
-                sl.sfont = c.getString(c.getColumnIndex(KEY_STOPWATCH_FONTSTYLE));
-                sl.sfontposition = c.getInt(c.getColumnIndex(KEY_STOPWATCH_FONTPOSITION));
-                sl.sstatus = c.getInt(c.getColumnIndex(KEY_STOPWATCH_STATUS));
+                sl.modelId = c.getInt(c.getColumnIndex(KEY_STOPWATCH_ID));
+                sl.name = c.getString(c.getColumnIndex(KEY_STOPWATCH_NAME));
+                sl.description = c.getString(c.getColumnIndex(KEY_STOPWATCH_DESC));
+                sl.nameShown = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_NAME));
+                sl.descriptionShown = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_DESC));
+                sl.textSize = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SIZE));
+                sl.padding = c.getInt(c.getColumnIndex(KEY_STOPWATCH_PADDING));
+                sl.radius = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RADIUS));
+                sl.hoursShown = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_HR));
+                sl.millisecShown = c.getInt(c.getColumnIndex(KEY_STOPWATCH_SHOW_MILLI));
+                sl.batteryShown = c.getInt(c.getColumnIndex(KEY_STOPWATCH_BAT));
+                sl.bgPauseColor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_BGCOLOR));
+                sl.pauseTextColor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_TXTCOLOR));
+                sl.bgRunningColor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RUNNING_BGCOLOR));
+                sl.runningTextColor = c.getInt(c.getColumnIndex(KEY_STOPWATCH_RUNNING_TXTCOLOR));
+                sl.fontPath = c.getString(c.getColumnIndex(KEY_STOPWATCH_FONTSTYLE));
+                sl.fontPosition = c.getInt(c.getColumnIndex(KEY_STOPWATCH_FONTPOSITION));
+                sl.status = c.getInt(c.getColumnIndex(KEY_STOPWATCH_STATUS));
                 String timestamp = c.getString(c.getColumnIndex(KEY_STOPWATCH_TIMESTAMP));
 
                 // adding to list
@@ -623,27 +623,27 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_STOPWATCH_NAME, record.sname);
-        values.put(KEY_STOPWATCH_DESC, record.sdescription);
-        values.put(KEY_STOPWATCH_SHOW_NAME, record.sisShowName);
-        values.put(KEY_STOPWATCH_SHOW_DESC, record.sisShowDescription);
-        values.put(KEY_STOPWATCH_SIZE, record.ssize);
-        values.put(KEY_STOPWATCH_PADDING, record.spadding);
-        values.put(KEY_STOPWATCH_RADIUS, record.sradius);
-        values.put(KEY_STOPWATCH_SHOW_HR, record.ssh);
-        values.put(KEY_STOPWATCH_SHOW_MILLI, record.ssmillisec);
-        values.put(KEY_STOPWATCH_BAT, record.sbattery);
-        values.put(KEY_STOPWATCH_BGCOLOR, record.sbgcolor);
-        values.put(KEY_STOPWATCH_TXTCOLOR, record.stxtcolor);
-        values.put(KEY_STOPWATCH_RUNNING_BGCOLOR, record.sbgcolorr);
-        values.put(KEY_STOPWATCH_RUNNING_TXTCOLOR, record.stxtcolorr);
-        values.put(KEY_STOPWATCH_FONTSTYLE, record.sfont);
-        values.put(KEY_STOPWATCH_FONTPOSITION, record.sfontposition);
-        values.put(KEY_STOPWATCH_STATUS, record.sstatus);
+        values.put(KEY_STOPWATCH_NAME, record.name);
+        values.put(KEY_STOPWATCH_DESC, record.description);
+        values.put(KEY_STOPWATCH_SHOW_NAME, record.nameShown);
+        values.put(KEY_STOPWATCH_SHOW_DESC, record.descriptionShown);
+        values.put(KEY_STOPWATCH_SIZE, record.textSize);
+        values.put(KEY_STOPWATCH_PADDING, record.padding);
+        values.put(KEY_STOPWATCH_RADIUS, record.radius);
+        values.put(KEY_STOPWATCH_SHOW_HR, record.hoursShown);
+        values.put(KEY_STOPWATCH_SHOW_MILLI, record.millisecShown);
+        values.put(KEY_STOPWATCH_BAT, record.batteryShown);
+        values.put(KEY_STOPWATCH_BGCOLOR, record.bgPauseColor);
+        values.put(KEY_STOPWATCH_TXTCOLOR, record.pauseTextColor);
+        values.put(KEY_STOPWATCH_RUNNING_BGCOLOR, record.bgRunningColor);
+        values.put(KEY_STOPWATCH_RUNNING_TXTCOLOR, record.runningTextColor);
+        values.put(KEY_STOPWATCH_FONTSTYLE, record.fontPath);
+        values.put(KEY_STOPWATCH_FONTPOSITION, record.fontPosition);
+        values.put(KEY_STOPWATCH_STATUS, record.status);
 
        // updating row
         int val =  db.update(TABLE_STOPWATCH, values, KEY_STOPWATCH_ID + " = ?",
-                new String[]{String.valueOf(record.sid)});
+                new String[]{String.valueOf(record.modelId)});
         return val;
 
     }

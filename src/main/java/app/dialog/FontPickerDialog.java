@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tl.floatingclock.R;
 
 public class FontPickerDialog extends Dialog {
-    public final RecyclerView.e_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public RecyclerView fontList;
     public LinearLayout cancelButton;
     public Activity activity;
 
-    public FontPickerDialog(Activity activity, RecyclerView.e_2 adapter) {
+    public FontPickerDialog(Activity activity, RecyclerView.Adapter adapter) {
         super(activity);
         this.activity = activity;
         this.adapter = adapter;
@@ -32,7 +32,7 @@ public class FontPickerDialog extends Dialog {
         // findViewById finds these views only after setContentView has inflated dialog_fontpicker.
         cancelButton = findViewById(R.id.dialog_cancel);
         fontList = findViewById(R.id.recyclerView_fontstyle);
-        fontList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        fontList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         fontList.setAdapter(adapter);
         // Cancel only dismisses the dialog; picking a font is left to the adapter.
         cancelButton.setOnClickListener(new View.OnClickListener() {

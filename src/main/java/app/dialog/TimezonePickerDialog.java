@@ -16,7 +16,7 @@ import com.tl.floatingclock.R;
 import java.util.ArrayList;
 
 public class TimezonePickerDialog extends Dialog {
-    public final RecyclerView.e_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final int position;
     public RecyclerView timezoneList;
     public LinearLayout cancelButton;
@@ -27,7 +27,7 @@ public class TimezonePickerDialog extends Dialog {
     /**
      * position is fixed at construction and used once, when the list is created.
      */
-    public TimezonePickerDialog(Activity activity, RecyclerView.e_2 adapter, int position, ArrayList<String> timezones) {
+    public TimezonePickerDialog(Activity activity, RecyclerView.Adapter adapter, int position, ArrayList<String> timezones) {
         super(activity);
         this.activity = activity;
         this.adapter = adapter;
@@ -46,9 +46,9 @@ public class TimezonePickerDialog extends Dialog {
         noDataView = findViewById(R.id.nodatafoundsearch);
         searchBox = findViewById(R.id.edit_search);
         timezoneList = findViewById(R.id.recyclerView_timezonepicker);
-        timezoneList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        timezoneList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         timezoneList.setAdapter(adapter);
-        timezoneList.j0(position);
+        timezoneList.scrollToPosition(position);
 
         // Cancel dismisses without applying any selection.
         cancelButton.setOnClickListener(new View.OnClickListener() {

@@ -2,12 +2,14 @@ package app.listeners;
 
 import android.util.Log;
 
-import c.e.a.a.j;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import com.tl.floatingclock.Activity.SplashActivity;
 import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
 
 import app.model2.AdsConfig;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
  * Parses a JSON ads response into one AdsConfig, appends it to the splash activity's adList and
  * saves the whole list.
  */
-public class AdsConfigCallback extends j {
+public class AdsConfigCallback extends JsonHttpResponseHandler {
 
     public final SplashActivity activity;
 
@@ -25,25 +27,25 @@ public class AdsConfigCallback extends j {
     }
 
     @Override
-    public void p() {
+    public void onFinish() {
         Log.d("123", "finish: ");
 
     }
 
     @Override
-    public void q() {
+    public void onStart() {
 
     }
 
     @Override
-    public void v(int i,  d.a.a.a.e_2[] headers, Throwable th, JSONObject response) {
+    public void onFailure(int i,  Header[] headers, Throwable th, JSONObject response) {
         // Only forwards to the superclass. No local handling.
-        super.v(i, headers, th, response);
+        super.onFailure(i, headers, th, response);
     }
 
     @Override
-    public void w(int i,  d.a.a.a.e_2[] headers, JSONObject response) {
-        super.w(i, headers, response);
+    public void onSuccess(int i,  Header[] headers, JSONObject response) {
+        super.onSuccess(i, headers, response);
 
         Log.d("12345", "onSuccess:++ " + response);
         // Every key is read with getString, so one missing field throws JSONException. Then

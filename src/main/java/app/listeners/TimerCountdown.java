@@ -58,7 +58,7 @@ public class TimerCountdown extends CountDownTimer {
 
         activity.hoursText.setText(s9.L(activity.displayTime));
         activity.minutesText.setText(s9.P(activity.displayTime));
-        activity.secondsText.setText(s9.V(activity.displayTime));
+        activity.secText.setText(s9.V(activity.displayTime));
         activity.millisecText.setText(s9.O(activity.displayTime));
 
         // After every tick, pausedTime holds the same remaining time as displayTime.

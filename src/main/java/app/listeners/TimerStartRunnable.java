@@ -24,9 +24,9 @@ public class TimerStartRunnable implements Runnable {
                 Log.e("newtimer", "if in arraylist: " + activity.timeList.get(0));
                 activity.hoursText.setText(s9.L(activity.timeList.get(0)));
                 activity.minutesText.setText(s9.P(activity.timeList.get(0)));
-                activity.secondsText.setText(s9.V(activity.timeList.get(0)));
+                activity.secText.setText(s9.V(activity.timeList.get(0)));
                 activity.millisecText.setText(s9.O(activity.timeList.get(0)));
-                Log.e("newtimer", "setTimerValuesafterpause: " + activity.secondsText.getText().toString());
+                Log.e("newtimer", "setTimerValuesafterpause: " + activity.secText.getText().toString());
             } else {
                 Log.e("newtimer", "f not in  arraylist:  " + activity.displayTime);
                 activity.updateTimeText(activity.displayTime);

@@ -12,14 +12,13 @@ public class FloatingWindowConfig {
     public View view;
 
     /**
-     * Same shape as FloatingWindowHolder: view, layout and flags are stored, while touchListener
-     * starts null after construction.
+     * Same shape as FloatingWindowHolder: view, layout, flags and the touch listener the window
+     * is given are stored.
      */
     public FloatingWindowConfig(View view, WindowManager.LayoutParams layoutParams, int flags, FloatingTimerTouchListener touchListener) {
         this.view = view;
         this.layoutParams = layoutParams;
         this.flags = flags;
-        // The passed listener is not kept
-        this.touchListener = null;
+        this.touchListener = touchListener;
     }
 }

@@ -12,14 +12,12 @@ public class FloatingWindowHolder {
     public View view;
 
     /**
-     * The view, layout and flags are stored as given; touchListener starts null and must be set
-     * separately.
+     * The view, layout, flags and touchListener are stored as given.
      */
     public FloatingWindowHolder(View view, WindowManager.LayoutParams layoutParams, int flags, FloatingStopwatchListener touchListener) {
         this.view = view;
         this.layoutParams = layoutParams;
         this.flags = flags;
-        // The passed listener is not kept
-        this.touchListener = null;
+        this.touchListener = touchListener;
     }
 }

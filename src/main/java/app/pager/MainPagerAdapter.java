@@ -1,13 +1,35 @@
 package app.pager;
 
-import b.m.a.j;
-import b.m.a.r;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends r {
+import app.clock.list.ClockListFragment;
+import app.stopwatch.list.StopwatchListFragment;
+import app.timer.list.TimerListFragment;
+
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Forwards the manager to the superclass constructor and adds nothing else.
      */
-    public MainPagerAdapter(j manager) {
+    public MainPagerAdapter(FragmentManager manager) {
         super(manager);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 1:
+                return new TimerListFragment();
+            case 2:
+                return new StopwatchListFragment();
+            default:
+                return new ClockListFragment();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
     }
 }

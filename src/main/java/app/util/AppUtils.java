@@ -40,7 +40,6 @@ public class AppUtils {
         for (String fontFile : fontFiles) {
             fontPaths.add("fonts/" + fontFile);
         }
-        c.a.a.a.a_2.m("glide data setting").append((String) fontPaths.get(0));
         return fontPaths;
     }
 }

@@ -26,8 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.m.a.i;
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.adapter.ClockAdapter;
 import app.db.SmartFloatingDbHelper;
@@ -70,7 +69,7 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
     public List<ClockRecord> selectedClocks = new ArrayList<>();
 
     @Override
-    public View G(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         // Inflated without attaching it to viewGroup. context is taken from the inflated view.
         rootView = inflater.inflate(
                 R.layout.fragment_clock, viewGroup, false);
@@ -81,28 +80,28 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void H() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void M() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         Log.e("helloooo","onResume: ");
     }
 
     @Override
-    public void O() {
-        E = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void Q(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         //Initialize recyclerview, recyclerview layout manager, and recyclerview adapter
         emptyView =  view.findViewById(R.id.empty_clock_view);
@@ -111,20 +110,20 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
 
         //Initialize database helper and list of clock
-        dbHelper = new SmartFloatingDbHelper(i());
-        clocks.addAll(dbHelper.getAllClocks());
-        clockAdapter = new ClockAdapter(i(), clocks, selectedClocks, this);
+        dbHelper = new SmartFloatingDbHelper(getContext());
+        clocks.addAll(dbHelper.getClocks());
+        clockAdapter = new ClockAdapter(getContext(), clocks, selectedClocks, this);
 
         // Two-column grid.
-        clockRecycler.setLayoutManager(new GridLayoutManager(i(), 2));
+        clockRecycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         clockRecycler.setAdapter(clockAdapter);
-        clockAdapter.a_5.b();
+        clockAdapter.notifyDataSetChanged();
 
         refreshEmptyState();
 
         // Reloads the whole list from the database when "key" is "fromclockservice". The intent
         // must carry "key". "positionvalue" is only logged.
-        a_2.a(i()).b(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -135,9 +134,9 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
                 if (val.equals("fromclockservice")){
                     clocks.clear();
-                    clocks.addAll(dbHelper.getAllClocks());
+                    clocks.addAll(dbHelper.getClocks());
                     clockRecycler.setAdapter(clockAdapter);
-                    clockAdapter.a_5.b();
+                    clockAdapter.notifyDataSetChanged();
                     Log.e("positionval", "onRecieve: "+clocks.size());
 
                 }
@@ -146,8 +145,8 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     //Handle an action chosen from the clock menu
@@ -164,28 +163,24 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
                 break;
             case "Show log":
-                Intent intentlogactivity = new Intent(i(), LogClockActivity.class);
+                Intent intentlogactivity = new Intent(getContext(), LogClockActivity.class);
                 intentlogactivity.putExtra("clocktb_clockid",clocks.get(position).clockId);
-                i host = this.t;
                 // Starting the log screen needs an attached host. When detached, this throws
                 // IllegalStateException.
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-                }
-                host.f(this, intentlogactivity, -1, null);
+                startActivity(intentlogactivity);
                 break;
             case "Edit":
                 // Editing is allowed only while the clock is not shown (status 0).
                 // startFloatingClock sets status 1.
                 if(clocks.get(position).status==0){
-                    Context context = i();
+                    Context context = getContext();
                     Boolean isUpdate = Boolean.valueOf(true);
                     Intent intent = new Intent(context, ClockEditingActivity.class);
                     intent.putExtra("clock_position", position);
                     intent.putExtra("clock_isUpdate", isUpdate);
                     context.startActivity(intent);
                 }else{
-                    Toast.makeText(context, s().getString(R.string.toast_notedit_c), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.toast_notedit_c), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -200,7 +195,7 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
                 break;
 
             case "Delete": {
-                final Dialog dialog = new Dialog(i());
+                final Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.dialog_removeclock);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -216,10 +211,10 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
                 TextView txtdialog = (TextView) dialog.findViewById(R.id.txt_dialog);
 
 
-                txtdialog.setText(s().getString(R.string.dialog_removeclock));
-                tvtext.setText(s().getString(R.string.dialog_textremove));
-                tvdialogyes.setText(s().getString(R.string.dialog_yes));
-                tvdialogno.setText(s().getString(R.string.dialog_no));
+                txtdialog.setText(getResources().getString(R.string.dialog_removeclock));
+                tvtext.setText(getResources().getString(R.string.dialog_textremove));
+                tvdialogyes.setText(getResources().getString(R.string.dialog_yes));
+                tvdialogno.setText(getResources().getString(R.string.dialog_no));
 
 // ok button action
                 btOk.setOnClickListener(new View.OnClickListener() {
@@ -238,8 +233,8 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
                                 hideFloatingClockService(position,1);
                             }
                             clocks.remove(position);
-                            clockAdapter.a_5.e(position, 1);
-                            clockAdapter.a_5.c(position, clocks.size());
+                            clockAdapter.notifyItemRemoved(position);
+                            clockAdapter.notifyItemRangeChanged(position, clocks.size());
 
                             // Runs after the row is deleted, so a last deletion shows the empty
                             // view.
@@ -290,14 +285,14 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
      * valid index into clocks.
      */
     public void startFloatingClock(ClockRecord clock, int pos) {
-        Intent intent = new Intent(i(), TempFloatingClockService.class);
+        Intent intent = new Intent(getContext(), TempFloatingClockService.class);
         intent.putExtra("clock_model", clock);
         intent.putExtra("pos", pos);
         intent.putExtra("action", "show");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            i().startForegroundService(intent);
+            getContext().startForegroundService(intent);
         } else {
-            i().startService(intent);
+            getContext().startService(intent);
         }
 
         if (clocks != null && !clocks.isEmpty()) {
@@ -306,11 +301,11 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
             ClockRecord item = clocks.get(pos);
             clocks.get(pos).status=1;
             dbHelper.updateClock(item);
-            clockAdapter.a_5.c(pos,1);
+            clockAdapter.notifyItemChanged(pos);
 
         }
 
-        dbHelper.insertClockLog(s().getString(R.string.clock_start), clock.clockId);
+        dbHelper.insertClockLog(getResources().getString(R.string.clock_start), clock.clockId);
 
         AppUtils.fontIndex = 1;
     }
@@ -321,15 +316,15 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
      */
     public void hideFloatingClock(int pos,int ifFromDelete) {
         ClockRecord clock = clocks.get(pos);
-        Intent intent = new Intent(i(), TempFloatingClockService.class);
+        Intent intent = new Intent(getContext(), TempFloatingClockService.class);
         intent.putExtra("clock_model", clock);
         intent.putExtra("pos", pos);
         intent.putExtra("action", "hide");
         intent.putExtra("isfromdelete",ifFromDelete);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            i().startForegroundService(intent);
+            getContext().startForegroundService(intent);
         } else {
-            i().startService(intent);
+            getContext().startService(intent);
         }
 
 
@@ -343,13 +338,13 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
         // Below Android M the overlay permission is granted at install. Otherwise the user is sent
         // to the overlay settings for this package and the clock is not shown, so the user has to
         // try again. Toast duration 0 is LENGTH_SHORT.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(i())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             startFloatingClock(clock, pos);
         } else {
             String str = "Please grant permission to display floating window";
-            Toast.makeText(i(), str, 0).show();
-            g0(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
-                    + i().getPackageName())), 0);
+            Toast.makeText(getContext(), str, 0).show();
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
+                    + getContext().getPackageName())), 0);
         }
     }
 
@@ -357,13 +352,13 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
     public void hideFloatingClockService(int pos,int ifFromDelete) {
         // Hiding goes through the same permission check. Without the permission, the settings
         // screen opens and the window stays shown.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(i())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             hideFloatingClock(pos,ifFromDelete);
         } else {
             String str = "Please grant permission to display floating window";
-            Toast.makeText(i(), str, 0).show();
-            g0(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
-                    + i().getPackageName())), 0);
+            Toast.makeText(getContext(), str, 0).show();
+            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
+                    + getContext().getPackageName())), 0);
         }
     }
 

@@ -162,10 +162,10 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
                 TempFloatingClockService service = (TempFloatingClockService) callback;
                 // Once the service flag is true, later long presses do nothing while it stays
                 // true.
-                if (!service.longPressHandled && AppUtils.longPressEnabled) {
+                if (!service.dismissed && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.onClockLongPress(clockData, clockIndex, clockSlot, 0);
-                    service.longPressHandled = true;
+                    service.showRemoveDialog(clockData, clockIndex, clockSlot, 0);
+                    service.dismissed = true;
                 }
 
             }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import c.c.b.c.h.h.s9;
 
 import app.db.SmartFloatingDbHelper;
@@ -175,10 +175,10 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         this.endPosition = endPosition;
         this.startPosition = startPosition;
         this.callback = callback;
-        backgroundColor = clockModel.backgroundColor;
-        accentColor = clockModel.accentColor;
-        textColor = clockModel.textColor;
-        secondaryColor = clockModel.secondaryColor;
+        backgroundColor = clockModel.bgPauseColor;
+        accentColor = clockModel.bgRunningColor;
+        textColor = clockModel.pauseTextColor;
+        secondaryColor = clockModel.runningTextColor;
         handler = new Handler();
         ticker = new TimerTicker();
         updateTimeViews(segmentMillis);
@@ -186,7 +186,7 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
 
         IntentFilter filters = new IntentFilter();
         filters.addAction("intentKey_stopwatch");
-        a_2.a(context).b(hideReceiver, filters);
+        LocalBroadcastManager.getInstance(context).registerReceiver(hideReceiver, filters);
 
         dbHelper = new SmartFloatingDbHelper(context);
         //Initialize shared preferences
@@ -349,13 +349,13 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
             if(callback!=null) {
                 Log.e("bla", "you long clicked!" + floatingView.getTag());
                 TempFloatingStopwatchService service = (TempFloatingStopwatchService) callback;
-                Log.e("bla", "you long listner clicked!" + service.floatingView.getTag());
-                // Nothing happens while the service's longPressed is already true. This listener
+                Log.e("bla", "you long listner clicked!" + service.rootView.getTag());
+                // Nothing happens while the service's isShowing is already true. This listener
                 // only sets that flag and never clears it.
-                if (!service.longPressed && AppUtils.longPressEnabled) {
+                if (!service.isShowing && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.onStopwatchLongPress(clockModel, startPosition, endPosition, 0);
-                    service.longPressed = true;
+                    service.hideStopwatch(clockModel, startPosition, endPosition, 0);
+                    service.isShowing = true;
                 }
             }
         }

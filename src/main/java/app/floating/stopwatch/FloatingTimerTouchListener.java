@@ -149,7 +149,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
         this.state = TimerState.STOPPED;
 
         // The record's duration is both the reset value and the first remaining value.
-        this.defaultMillis = timerRecord.durationMillis;
+        this.defaultMillis = timerRecord.timerTime;
 
         this.remainingMillis = this.defaultMillis;
 
@@ -173,10 +173,10 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
         this.callback = changeListener;
 
 
-        this.stoppedBackground = this.timerData.backgroundColor;
-        this.runningBackground = this.timerData.runningBackgroundColor;
-        this.stoppedTextColor = this.timerData.textColor;
-        this.runningTextColor = this.timerData.runningTextColor;
+        this.stoppedBackground = this.timerData.bgColor;
+        this.runningBackground = this.timerData.runningBgColor;
+        this.stoppedTextColor = this.timerData.txtColor;
+        this.runningTextColor = this.timerData.runningTxtColor;
 
 
         this.setTimerValues(this.defaultMillis);
@@ -382,7 +382,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
             state = TimerState.STOPPED;
             remainingMillis = defaultMillis;
 
-            notifier.insertTimerLog(context.getResources().getString(R.string.clock_reset), timerData.timerId);
+            notifier.insertTimerLog(context.getResources().getString(R.string.clock_reset), timerData.id);
 
             return true;
         }
@@ -411,10 +411,10 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
                 Log.e("bla", "you long listner clicked!" + service.floatingView.getTag());
                 // Once the service flag is true, later long presses do nothing while it stays
                 // true.
-                if (!service.longPressHandled && AppUtils.longPressEnabled) {
+                if (!service.windowActive && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.onTimerLongPress(timerData, timerIndex, slot, 0);
-                    service.longPressHandled = true;
+                    service.hideTimerWindow(timerData, timerIndex, slot, 0);
+                    service.windowActive = true;
                 }
 
             }

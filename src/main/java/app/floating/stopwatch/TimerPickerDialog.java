@@ -11,7 +11,6 @@ import android.widget.NumberPicker;
 import android.widget.Toast;
 
 import app.listener.SelectionListener;
-import common.util.text.helper.TextHelper;
 
 import com.tl.floatingclock.Activity.TimerEditingActivity;
 import com.tl.floatingclock.R;
@@ -93,18 +92,18 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
                     // Total and remaining are both reset, so any earlier progress is discarded.
                     // With the picker maximums set below, the sum stays under 87 million, well
                     // within int range.
-                    activity.totalMillis = activity.remainingMillis = seconds * 1000 + (minutes * 60000 + hours * 3600000);
-                    activity.updateTimeText();
+                    activity.timerTime = activity.displayTime = seconds * 1000 + (minutes * 60000 + hours * 3600000);
+                    activity.updateTimeText(activity.timerTime);
                     // Saved times from the previous duration are dropped once a new duration is
                     // applied.
-                    if (!activity.savedTimes.isEmpty()) {
-                        ArrayList<Long> savedTimes = activity.savedTimes;
+                    if (!activity.timeList.isEmpty()) {
+                        ArrayList<Long> savedTimes = activity.timeList;
                         if (savedTimes != null) {
                             savedTimes.clear();
                         }
                     }
-                    activity.refreshTimer();
-                    TimerEditingActivity.timeChanged = true;
+                    activity.resetTimer();
+                    TimerEditingActivity.hasChanges = true;
 
                     /* dismiss dialog */
                     TimerPickerDialog.this.dismiss();
@@ -146,7 +145,7 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
         if (picker == null) {
             // Fails at construction if a picker id is absent from the layout. maxVal is appended
             // to the message to show which call failed.
-            throw new IllegalArgumentException(TextHelper.concat("Number picker is null!", maxVal));
+            throw new IllegalArgumentException("Number picker is null!" + maxVal);
         }
 
         /* set formatter TwoDigitFormatter to picker */

@@ -36,7 +36,7 @@ import androidx.cardview.widget.CardView;
 import app.adapter.FontAdapter;
 import app.adapter.TimezoneAdapter;
 import app.db.SmartFloatingDbHelper;
-import app.db.record.ClockRecord;
+import app.db.model.ClockRecord;
 import app.dialog.FontPickerDialog;
 import app.dialog.TimezonePickerDialog;
 import app.floating.stopwatch.NameGenerator;
@@ -53,7 +53,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -572,7 +571,7 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
                     mLastClickTime = SystemClock.elapsedRealtime();
                     ArrayList<String> list = new ArrayList<>();
 
-                    List<String> fonts = AppUtils.loadFontNames(ClockEditingActivity.this);
+                    ArrayList<String> fonts = AppUtils.loadFontNames(ClockEditingActivity.this);
                     FontAdapter fontAdapter = new FontAdapter(ClockEditingActivity.this, fonts, fontPosition, this);
                     fontPickerDialog = new FontPickerDialog(ClockEditingActivity.this, fontAdapter);
                     fontPickerDialog.setCanceledOnTouchOutside(false);

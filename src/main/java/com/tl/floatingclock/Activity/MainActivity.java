@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.SystemClock;
-import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.OvershootInterpolator;
@@ -17,16 +16,14 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
-import b.b.q.p0;
-
-import c.c.b.c.e.n.q;
-import c.c.b.c.h.a.pb2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
 import com.tl.floatingclock.R;
+import com.tl.floatingclock.ads.More_App;
 
 import app.ads.BannerAdLoader;
 import app.ads.FbAdLoader;
@@ -43,8 +40,8 @@ import java.util.ArrayList;
  * list menu and a settings button. It shows an ad from whichever loader the stored ad
  * configuration selects.
  */
-public class MainActivity extends h
-        implements View.OnClickListener, p0.b_2 {
+public class MainActivity extends AppCompatActivity
+        implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
     public FloatingActionButton fabMain, fabOne, fabTwo, fabThree;
     public TextView fabLabel1, fabLabel2, fabLabel3;
     public LinearLayout tab1Container, tab2Container, tab3Container;
@@ -274,7 +271,7 @@ public class MainActivity extends h
 
         viewPager = findViewById(R.id.vpPager);
 
-        MainPagerAdapter adapterViewPager = new MainPagerAdapter(n());
+        MainPagerAdapter adapterViewPager = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapterViewPager);
         viewPager.setCurrentItem(0);
         // A limit of 3 with three pages keeps every page alive while switching tabs.
@@ -306,17 +303,17 @@ public class MainActivity extends h
         }
 
         // keeps the tab highlight in step with the selected page
-        ViewPager.h pageChangeListener = new ViewPager.h() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // An index other than 0–2 leaves the highlight unchanged.
                 if (i == 0) {
                     MainActivity.this.resetTabSelection();
@@ -333,23 +330,31 @@ public class MainActivity extends h
                 }
             }
         };
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
     public void showPopup(View view) {
 
-        p0 popupMenu = new p0(this, view);
-        MenuInflater menuInflater = new b.b.p.f_2(popupMenu.a);
-        popupMenu.e = this;
-        menuInflater.inflate(R.menu.menu_items, popupMenu.b_4);
-        if (!popupMenu.d.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_items, popupMenu.getMenu());
+        popupMenu.show();
 
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.privacy_policy:
+                startActivity(new Intent(this, PrivacyPolicyActivity.class));
+                return true;
+            case R.id.more_apps:
+                startActivity(new Intent(this, More_App.class));
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
@@ -360,7 +365,6 @@ public class MainActivity extends h
         if (MyPreferencesManager.loadAppLists() != null) {
             ArrayList<AdsConfig> adsConfigs = MyPreferencesManager.loadAppLists();
 
-            boolean isLoaded = false;
             String adType = adsConfigs.get(0).adType;
 
 
@@ -369,22 +373,9 @@ public class MainActivity extends h
             if (adType.equals("0")) {
 
                 BannerAdLoader adLoader = bannerAds;
-                pb2 adDelegate = adLoader.interstitialAd.a;
-                if (adDelegate == null) {
-                    // Without a delegate, the call ends with a NullPointerException.
-                    throw null;
-                }
                 // the interstitial is shown only once it has finished loading
-                try {
-                    if (adDelegate.e != null) {
-                        isLoaded = adDelegate.e.s0();
-                    }
-                } catch (RemoteException e) {
-                    // On RemoteException isLoaded stays false, so no ad is shown.
-                    q.q3("#008 Must be called on the main UI thread.", e);
-                }
-                if (isLoaded) {
-                    adLoader.interstitialAd.e();
+                if (adLoader.adLoader.isLoaded()) {
+                    adLoader.adLoader.show();
                 }
 
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdLoader;
 import app.ads.FbAdLoader;
@@ -20,14 +20,14 @@ import java.util.ArrayList;
 /**
  * Shows the privacy policy page in a WebView, with a back button handled by PrivacyBackListener.
  */
-public class PrivacyPolicyActivity extends h {
+public class PrivacyPolicyActivity extends AppCompatActivity {
 
     public ImageView privacyBackButton;
     public String adType;
     @Override
     public void onBackPressed() {
         // hands the back press to the activity's back-press dispatcher
-        f.a();
+        super.onBackPressed();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdLoader;
 import app.ads.FbAdLoader;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Four on/off settings stored in the "settingspreference" file. Each toggle is written
  * immediately.
  */
-public class SettingsActivity extends h{
+public class SettingsActivity extends AppCompatActivity{
     public SwitchCompat keepScreenOnSwitch,lockPositionSwitch,soundSwitch,vibrationSwitch;
     public LinearLayout backButton;
     public String adType;
@@ -36,7 +36,7 @@ public class SettingsActivity extends h{
     public void onBackPressed()
     {
         // hands the back press to the activity's back-press dispatcher
-        f.a();
+        super.onBackPressed();
     }
 
     @Override

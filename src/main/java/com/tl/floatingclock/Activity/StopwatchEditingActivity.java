@@ -38,7 +38,7 @@ import c.c.b.c.h.h.s9;
 import app.listeners.StopwatchTickRunnable;
 import app.adapter.FontAdapter;
 import app.db.SmartFloatingDbHelper;
-import app.floating.clock.db.model.StopwatchModel;
+import app.db.model.StopwatchModel;
 import app.dialog.FontPickerDialog;
 import app.floating.stopwatch.NameGenerator;
 import app.listener.ValueChangeListener;
@@ -136,8 +136,6 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
 
-        // The dispatcher is asked to go back before the unsaved-changes check runs.
-        getOnBackPressedDispatcher().onBackPressed();
         // With unsaved edits, a non-cancelable dialog asks before leaving. OK discards the edits
         // and leaves; Cancel only closes the dialog and keeps editing.
         if (hasChanges){
@@ -519,7 +517,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
             description =dbHelper.getStopwatches().get(stopwatchPosition).description;
             nameShown = dbHelper.getStopwatches().get(stopwatchPosition).nameShown;
             descriptionShown = dbHelper.getStopwatches().get(stopwatchPosition).descriptionShown;
-            size = dbHelper.getStopwatches().get(stopwatchPosition).size;
+            size = dbHelper.getStopwatches().get(stopwatchPosition).textSize;
             padding =dbHelper.getStopwatches().get(stopwatchPosition).padding;
             radius = dbHelper.getStopwatches().get(stopwatchPosition).radius;
             hoursShown = dbHelper.getStopwatches().get(stopwatchPosition).hoursShown;
@@ -858,7 +856,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
             currentRecord.description = description;
             currentRecord.nameShown = isnameshown;
             currentRecord.descriptionShown = isdescshown;
-            currentRecord.size =size;
+            currentRecord.textSize =size;
             currentRecord.padding = padding;
             currentRecord.radius = radius;
             currentRecord.hoursShown = isshowhrs;

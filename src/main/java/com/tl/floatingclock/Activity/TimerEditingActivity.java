@@ -34,13 +34,13 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.c.b.c.h.h.s9;
 
 import app.adapter.FontAdapter;
 import app.db.SmartFloatingDbHelper;
-import app.floating.clock.db.model.TimerRecord;
+import app.db.model.TimerRecord;
 import app.dialog.FontPickerDialog;
 import app.floating.stopwatch.NameGenerator;
 import app.floating.stopwatch.TimerPickerDialog;
@@ -54,7 +54,7 @@ import com.tl.floatingclock.R;
 
 import java.util.ArrayList;
 
-public class TimerEditingActivity extends h implements View.OnClickListener, ValueChangeListener, SelectionListener {
+public class TimerEditingActivity extends AppCompatActivity implements View.OnClickListener, ValueChangeListener, SelectionListener {
 
     public TimerPickerDialog timePickerDialog;
     public Dialog dialog;
@@ -239,7 +239,7 @@ public class TimerEditingActivity extends h implements View.OnClickListener, Val
             clockDescription = dbHelper.getTimers().get(timerPosition).timerDescription;
             showName = dbHelper.getTimers().get(timerPosition).isShowName;
             showDescription = dbHelper.getTimers().get(timerPosition).isShowDescription;
-            clockSize = dbHelper.getTimers().get(timerPosition).timerSize;
+            clockSize = dbHelper.getTimers().get(timerPosition).textSize;
             clockPadding = dbHelper.getTimers().get(timerPosition).timerPadding;
             clockRadius = dbHelper.getTimers().get(timerPosition).timerRadius;
             timerTime = dbHelper.getTimers().get(timerPosition).timerTime;
@@ -859,7 +859,7 @@ public class TimerEditingActivity extends h implements View.OnClickListener, Val
                 @Override
                 public void onClick(View v) {
                     cancelTimer();
-                    f.a();
+                    TimerEditingActivity.super.onBackPressed();
                     hasChanges = false;
                     dialog.dismiss();
                 }
@@ -875,7 +875,7 @@ public class TimerEditingActivity extends h implements View.OnClickListener, Val
             // With nothing changed, the screen is left straight away after the countdown is
             // cancelled.
             cancelTimer();
-            f.a();
+            super.onBackPressed();
         }
     }
 
@@ -968,7 +968,7 @@ public class TimerEditingActivity extends h implements View.OnClickListener, Val
         timerEntity.isShowName = isshowname;
         timerEntity.isShowDescription = isshowdescription;
         timerEntity.timerRadius = radius;
-        timerEntity.timerSize = timersize;
+        timerEntity.textSize = timersize;
         timerEntity.timerPadding = padding;
         timerEntity.timerTime = timertime;
         timerEntity.isShowHour = isshowhour;

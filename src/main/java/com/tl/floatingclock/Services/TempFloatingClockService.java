@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.RemoteException;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.text.format.DateFormat;
@@ -32,20 +31,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.c.b.c.a.c_2;
-import c.c.b.c.a.d_2;
-import c.c.b.c.a.r.j;
-import c.c.b.c.e.n.q;
-import c.c.b.c.h.a.c92;
-import c.c.b.c.h.a.g92;
-import c.c.b.c.h.a.n92;
-import c.c.b.c.h.a.ob2;
-import c.c.b.c.h.a.r9;
-import c.c.b.c.h.a.t3;
-import c.c.b.c.h.a.v82;
 import app.floating.stopwatch.FloatingClockTouchListener;
-import app.listener.FloatingClockCallback;
+import app.listener.ClockChangeListener;
 import app.db.SmartFloatingDbHelper;
 import app.db.model.ClockRecord;
 import app.model.FloatingWindowParams;
@@ -62,7 +52,14 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.tl.floatingclock.Activity.MainActivity;
 import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
 import com.tl.floatingclock.R;
@@ -81,7 +78,7 @@ import java.util.TimeZone;
  * addedViews. The static instance is set on every start command so other components can reach the
  * running service.
  */
-public class TempFloatingClockService extends Service implements FloatingClockCallback {
+public class TempFloatingClockService extends Service implements ClockChangeListener {
     public int positionvalue;
     public int clockid;
     public ClockRecord clockModel;
@@ -181,13 +178,13 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
             cancelintent = PendingIntent.getService(this, 12121, closeIntent, 134217728);
         }
 
-        b.i.e.j notificationCompat = new b.i.e.j(this, "com.tsfloating.smart");
-        notificationCompat.e("App is running in background");
-        notificationCompat.w.icon = R.drawable.ic_floatingicon;
-        notificationCompat.f = pendingIntent;
-        notificationCompat.a(R.drawable.ic_floatingicon, getString(R.string.stopall), cancelintent);
+        NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "com.tsfloating.smart");
+        notificationCompat.setContentTitle("App is running in background");
+        notificationCompat.setSmallIcon(R.drawable.ic_floatingicon);
+        notificationCompat.setContentIntent(pendingIntent);
+        notificationCompat.addAction(R.drawable.ic_floatingicon, getString(R.string.stopall), cancelintent);
 
-        Notification notification = notificationCompat.b();
+        Notification notification = notificationCompat.build();
         // Runs on every start command, before any clock is handled. On API 26+ a service launched
         // with startForegroundService must call this promptly. The id 12121 is also the request
         // code of the cancel PendingIntent.
@@ -215,21 +212,30 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
                 positionvalue = intent.getIntExtra("pos", -1);
                 int padding = clockModel.padding;
                 int textsize = clockModel.textSize;
-                int cornerradius = clockModel.cornerRadius;
+                int cornerradius = clockModel.radius;
                 clockid = clockModel.clockId;
-                int hoursystem = clockModel.hourSystem;
+                int hoursystem = clockModel.is12Hour;
                 int seconds = clockModel.showSeconds;
                 int date = clockModel.showDate;
                 int showbattery = clockModel.showBattery;
                 int textcolor = clockModel.textColor;
-                String font = clockModel.font;
-                String timezone = clockModel.timezone;
+                String font = clockModel.fontPath;
+                String timezone = clockModel.timeZone;
                 int shownamelist = clockModel.showName;
                 String customclockname = clockModel.clockName;
                 if (action != "" && action != null) {
                     switch (action) {
-                        // "hide" has no effect in this service.
                         case "hide":
+                            // A value of 0 asks the user through the remove overlay first; any
+                            // other value removes the window at once.
+                            if (AppUtils.floatingEnabled) {
+                                int isfromdelete = intent.getIntExtra("isfromdelete", 0);
+                                if (isfromdelete == 0) {
+                                    showRemoveDialog(clockModel, clockid, positionvalue, isfromdelete);
+                                } else {
+                                    removeClock(clockModel, clockid, positionvalue);
+                                }
+                            }
                             break;
 
                         case "show":
@@ -246,20 +252,19 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
         }
         // Does nothing unless the intent action is ACTION_CANCEL_ALL.
         cancelAll(intent);
-        // The same intent is passed on to the stopwatch service, and within this branch to the
-        // timer service, so that the notification's stop-all action reaches them too.
+        // The same intent is passed on to the stopwatch service and to the timer service, each
+        // when it is running, so that the notification's stop-all action reaches them too.
         if (TempFloatingStopwatchService.instance != null
                 && TempFloatingStopwatchService.instance.isServiceRunning(TempFloatingStopwatchService.class, this)) {
             TempFloatingStopwatchService.instance.handleCancelAll(intent);
-            if (TempFloatingTimerService.instance != null) {
-                if (TempFloatingTimerService.instance.isServiceRunning(TempFloatingTimerService.class, this)) {
-                    TempFloatingTimerService.instance.handleCancelAll(intent);
-                }
-            }
-
         }else {
             Log.d("12345", "onStartCommand: "+intent);
             Log.d("12345", "onStartCommand: "+intent);
+        }
+        if (TempFloatingTimerService.instance != null) {
+            if (TempFloatingTimerService.instance.isServiceRunning(TempFloatingTimerService.class, this)) {
+                TempFloatingTimerService.instance.handleCancelAll(intent);
+            }
         }
         // The returned value comes from Service's default onStartCommand, so the restart policy is
         // the platform default.
@@ -525,7 +530,7 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
         if (dismiss == 0) {
 
             LayoutInflater inflater = LayoutInflater.from(this);
-            c_2 adLoader = null;
+            AdLoader adLoader = null;
             final View dialogView = inflater.inflate(R.layout.dialog_removeclock, null);
             layoutParams = new WindowManager.LayoutParams();
             this.removeDialogView = dialogView;
@@ -538,38 +543,28 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
                 if (((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).adType.equals("0")) {
                     // Initialize the ads SDK, then build and load a native ad into the dialog template.
                     Context initContext = getApplicationContext();
-                    c.c.b.c.a.u.c_2 initListener = new c.c.b.c.a.u.c_2() {};
-                    ob2.b().a(initContext, null, initListener);
+                    OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
+                        @Override
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
+                        }
+                    };
+                    MobileAds.initialize(initContext, initListener);
                     Context appIdContext = getApplicationContext();
-                    ob2.b().a(appIdContext, "ca-app-pub-0000000000000000~0000000000", null);
+                    MobileAds.initialize(appIdContext, "ca-app-pub-0000000000000000~0000000000");
                     Context adContext = getApplicationContext();
                     String adUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobNativeId;
-                    q.m(adContext, "context cannot be null");
-                    v82 adClientFactory = g92.j.b;
-                    r9 adapterCreator = new r9();
-                    n92 adLoaderBuilder = (n92) new c92(adClientFactory, adContext, adUnitId, adapterCreator).b(adContext, false);
-                    j.a_2 loadedListener = new j.a_2() {
+                    UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void a(j unifiedNativeAd) {
-                            c.c.b.a.a.a_2 styles = new c.c.b.a.a.a_2();
-                            styles.a = TempFloatingClockService.this.adBackground;
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(TempFloatingClockService.this.adBackground).build();
                             TempFloatingClockService.this.templateView = (TemplateView) dialogView.findViewById(R.id.my_template2);
                             TempFloatingClockService.this.templateView.setVisibility(View.VISIBLE);
                             TempFloatingClockService.this.templateView.setStyles(styles);
                             TempFloatingClockService.this.templateView.setNativeAd(unifiedNativeAd);
                         }
                     };
-                    try {
-                        adLoaderBuilder.Y4(new t3(loadedListener));
-                    } catch (RemoteException exception) {
-                        q.e3("Failed to add google native ad listener", exception);
-                    }
-                    try {
-                        adLoader = new c_2(adContext, adLoaderBuilder.X5());
-                    } catch (RemoteException exception) {
-                        q.U2("Failed to build AdLoader.", exception);
-                    }
-                    adLoader.a(new d_2.a_2().a());
+                    adLoader = new AdLoader.Builder(adContext, adUnitId).forUnifiedNativeAd(loadedListener).build();
+                    adLoader.loadAd(new AdRequest.Builder().build());
                 } else {
                     // The field is replaced on each dialog, which the check in onAdLoaded relies
                     // on.
@@ -754,7 +749,7 @@ public class TempFloatingClockService extends Service implements FloatingClockCa
         Intent intent = new Intent("intentKey");
         intent.putExtra("key", value);
         intent.putExtra("positionvalue", positionvalue);
-        b.r.a.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.floating.stopwatch.FloatingStopwatchListener;
 import app.listener.ValueListener;
@@ -34,7 +36,7 @@ import app.click.StopwatchRemoveListener;
 import app.click.StopwatchToggleListener;
 import app.util.AppUtils;
 import app.db.SmartFloatingDbHelper;
-import app.floating.core.database.models.StopwatchModel;
+import app.db.model.StopwatchModel;
 
 import com.tl.floatingclock.Activity.MainActivity;
 import com.tl.floatingclock.R;
@@ -114,12 +116,12 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
             stoptimerIntent = PendingIntent.getService(this, 12121, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        b.i.e.j builder = new b.i.e.j(this, "com.tsfloating.smart");
-        builder.e("App is running in background");
-        builder.w.icon = R.drawable.stopwatch_icon;
-        builder.f = pendingIntent;
-        builder.a(R.drawable.stopwatch_icon, getString(R.string.stopall), stoptimerIntent);
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.tsfloating.smart");
+        builder.setContentTitle("App is running in background");
+        builder.setSmallIcon(R.drawable.stopwatch_icon);
+        builder.setContentIntent(pendingIntent);
+        builder.addAction(R.drawable.stopwatch_icon, getString(R.string.stopall), stoptimerIntent);
+        Notification notification = builder.build();
 
         // startForeground runs before any extras are read, so a service launched through
         // getForegroundService (the Stop all action on Android O and later) becomes foreground
@@ -141,7 +143,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
                 String action = intent.getStringExtra("stopwatch_action");
                 // Set to -1 when the caller sends no position.
                 position = Integer.valueOf(intent.getIntExtra("stopwatch_pos", -1));
-                modelId = stopwatch.id;
+                modelId = stopwatch.modelId;
                 if (action != "" && action != null) {
                     switch (action) {
                         case "show"://start or show
@@ -225,8 +227,8 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, stopwatch.textSize);
         floatTimerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, stopwatch.textSize);
 
-        // fontName is an asset path; a missing asset makes createFromAsset throw.
-        typeface = Typeface.createFromAsset(getAssets(), stopwatch.fontName);//fontstyle
+        // fontPath is an asset path; a missing asset makes createFromAsset throw.
+        typeface = Typeface.createFromAsset(getAssets(), stopwatch.fontPath);//fontstyle
         hoursText.setTypeface(typeface);
         minText.setTypeface(typeface);
         secText.setTypeface(typeface);
@@ -245,7 +247,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         }
 
         // Only the value 1 shows a part; any other value hides it.
-        if (stopwatch.col1visibility == 1) {//for hours visibility
+        if (stopwatch.hoursShown == 1) {//for hours visibility
             hoursText.setVisibility(View.VISIBLE);
             col1Text.setVisibility(View.VISIBLE);
         } else {
@@ -253,7 +255,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
             col1Text.setVisibility(View.GONE);
         }
 
-        if (stopwatch.col3visibility == 1) {//for ms visibility
+        if (stopwatch.millisecShown == 1) {//for ms visibility
             millisecText.setVisibility(View.VISIBLE);
             col3Text.setVisibility(View.VISIBLE);
         } else {
@@ -261,13 +263,13 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
             col3Text.setVisibility(View.GONE);
         }
 
-        if (stopwatch.batteryvisibility == 1) {//for battery visibility
+        if (stopwatch.batteryShown == 1) {//for battery visibility
             batteryCard.setVisibility(View.VISIBLE);
         } else {
             batteryCard.setVisibility(View.GONE);
         }
 
-        if (stopwatch.namevisibility == 1) {//for stopwatch name visibility
+        if (stopwatch.nameShown == 1) {//for stopwatch name visibility
             timerNameView.setVisibility(View.VISIBLE);
         } else {
             timerNameView.setVisibility(View.GONE);
@@ -413,12 +415,12 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         parameters.x = 300;
         parameters.y = 300;
 
-        // The listener is not kept here; it is given the views, params and window manager it works
-        // on.
-        new FloatingStopwatchListener(TempFloatingStopwatchService.this, parameters, rootView, windowManager, null, hoursText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerName, subRootView, batteryView, stopwatch, flags, position, this);
+        // The listener is given the views, params and window manager it works on, and the holder
+        // keeps it for the window.
+        FloatingStopwatchListener touchListener = new FloatingStopwatchListener(TempFloatingStopwatchService.this, parameters, rootView, windowManager, null, hoursText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerName, subRootView, batteryView, stopwatch, flags, position, this);
 
         if (floatingWindows != null) {
-            floatingWindows.add(new FloatingWindowHolder(rootView, parameters, (Integer) rootView.getTag(), null));
+            floatingWindows.add(new FloatingWindowHolder(rootView, parameters, (Integer) rootView.getTag(), touchListener));
         }
         if (stopwatches != null) {
             stopwatches.add(stopwatch);
@@ -446,7 +448,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
 
                         setStopwatchStatus(stopwatches.get(i), 0);
                         sendStopwatchBroadcast("fromstopwatchservice", position, true);
-                        store.insertStopwatchLog(getResources().getString(R.string.clock_stop), stopwatches.get(i).id);
+                        store.insertStopwatchLog(getResources().getString(R.string.clock_stop), stopwatches.get(i).modelId);
 
                         stopForeground(true);
                         stopSelf();
@@ -527,7 +529,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         intent.putExtra("key_ifhidestopwatch", playPauseKey);
         intent.putExtra("positionvalue_stopwatch", position);
 
-        b.r.a.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 

@@ -25,8 +25,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.i.e.j;
+import androidx.core.app.NotificationCompat;
 
 import app.click.TimerRemoveListener;
 import app.click.TimerToggleListener;
@@ -121,15 +122,15 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
             cancelIntent = PendingIntent.getService(this, 12121, serviceIntent, 134217728);
         }
 
-        j notificationBuilder = new j(this, "com.tsfloating.smart");
-        notificationBuilder.e("App is running in background");
-        notificationBuilder.w.icon = R.drawable.notification_icon;
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.a(R.drawable.notification_icon,getString(R.string.stopall),cancelIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.tsfloating.smart");
+        notificationBuilder.setContentTitle("App is running in background");
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.addAction(R.drawable.notification_icon,getString(R.string.stopall),cancelIntent);
         // On Android O and later, a service started with startForegroundService must call
         // startForeground soon, or the system stops the app. It is done here before any action
         // from the intent is handled.
-        startForeground(12121, notificationBuilder.b());
+        startForeground(12121, notificationBuilder.build());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         //To handle shared preference data
@@ -218,9 +219,9 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         millisecText = floatingView.findViewById(R.id.text_millisec);
 
         //Initialize the values in the views set by the user initially
-        subRootLayout.setPadding(timerModel.padding, timerModel.padding, timerModel.padding, timerModel.padding);
-        rootCard.setRadius(timerModel.cornerRadius);
-        batteryCard.setRadius(timerModel.cornerRadius);
+        subRootLayout.setPadding(timerModel.timerPadding, timerModel.timerPadding, timerModel.timerPadding, timerModel.timerPadding);
+        rootCard.setRadius(timerModel.timerRadius);
+        batteryCard.setRadius(timerModel.timerRadius);
         // The digits and separators use textSize + 15 sp, while the battery and name labels use
         // textSize as is. For example, textSize 10 gives 25 sp digits and 10 sp labels.
         hrsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, timerModel.textSize + 15);
@@ -233,7 +234,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_SP, timerModel.textSize);
         floatTimerNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, timerModel.textSize);
         // createFromAsset throws if fontPath names no asset.
-        typeface = Typeface.createFromAsset(getAssets(), timerModel.fontPath);
+        typeface = Typeface.createFromAsset(getAssets(), timerModel.fontStyle);
         hrsText.setTypeface(typeface);
         minText.setTypeface(typeface);
         secText.setTypeface(typeface);
@@ -245,15 +246,15 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         floatTimerNameText.setTypeface(typeface);
 
         //Set the floating window name
-        if (timerModel.name.equals(getResources().getString(R.string.eclock_sh_name))) {
+        if (timerModel.timerName.equals(getResources().getString(R.string.eclock_sh_name))) {
             // A timer that still has the default name shows an empty label.
             floatTimerNameText.setText(null);
         } else {
-            floatTimerNameText.setText(timerModel.name);
+            floatTimerNameText.setText(timerModel.timerName);
         }
 
         //Hour section visibility
-        if (timerModel.hrsVisible == 1) {
+        if (timerModel.isShowHour == 1) {
             // A flag of 1 means visible; any other value hides the section. col1 is the separator
             // after the hours and col3 the one before the milliseconds.
             hrsText.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         }
 
         //Milli sec section visibility
-        if (timerModel.millisecVisible == 1) {
+        if (timerModel.isShowMillis == 1) {
             millisecText.setVisibility(View.VISIBLE);
             col3Text.setVisibility(View.VISIBLE);
         } else {
@@ -273,14 +274,14 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         }
 
         //Battery section visibility
-        if (timerModel.batteryVisible == 1) {
+        if (timerModel.isShowBattery == 1) {
             batteryCard.setVisibility(View.VISIBLE);
         } else {
             batteryCard.setVisibility(View.GONE);
         }
 
         //Floating window name visibility
-        if (timerModel.nameVisible == 1) {
+        if (timerModel.isShowName == 1) {
             timerNameLayout.setVisibility(View.VISIBLE);
         } else {
             timerNameLayout.setVisibility(View.GONE);
@@ -509,15 +510,15 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         params.x = 300;
         params.y = 300;
 
-        // The listener is not kept here. It gets the view, the params and the text views, with
-        // this service passed as both context and change listener.
-        new FloatingTimerTouchListener(this, params, floatingView, windowManager, null, hrsText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerNameText, subRootLayout, batteryLayout, timerModel, timerId, timerPosition, this);
+        // The listener is kept in the window config. It gets the view, the params and the text
+        // views, with this service passed as both context and change listener.
+        FloatingTimerTouchListener timerTouchListener = new FloatingTimerTouchListener(this, params, floatingView, windowManager, null, hrsText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerNameText, subRootLayout, batteryLayout, timerModel, timerId, timerPosition, this);
 
         if (floatingWindows != null) {
             // The tag set in showTimerWindow (the timer id) becomes the config's flags, which
             // every later lookup matches against timerId. The (int) cast requires the tag to be an
             // Integer.
-            floatingWindows.add(new FloatingWindowConfig(floatingView, params, (int) floatingView.getTag(), null));
+            floatingWindows.add(new FloatingWindowConfig(floatingView, params, (int) floatingView.getTag(), timerTouchListener));
         }
         if (timerModels != null) {
             timerModels.add(timerModel);
@@ -546,7 +547,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         intent.putExtra("key_timer", value);
         intent.putExtra("key_ifhide", isfrom);
         intent.putExtra("positionvalue_timer", position);
-        b.r.a.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -554,7 +555,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
      * once.
      */
     public void saveTimerState(TimerRecord timerModel, int settime) {
-        timerModel.state = settime;
+        timerModel.status = settime;
         notifier.updateTimer(timerModel);
     }
 }

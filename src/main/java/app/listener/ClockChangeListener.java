@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Empty interface; the floating clock service implements it for its touch listener.
+ */
+public interface ClockChangeListener {
+}
