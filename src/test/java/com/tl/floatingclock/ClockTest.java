@@ -7,56 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
-import android.os.BatteryManager;
-import android.provider.Settings;
-import android.view.WindowManager;
-
-import androidx.cardview.widget.CardView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.tl.floatingclock.Activity.LogClockActivity;
-import com.tl.floatingclock.Services.TempFloatingClockService;
-
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
-
-import app.util.AppUtils;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextClock;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tl.floatingclock.Activity.ClockEditingActivity;
+import com.tl.floatingclock.Activity.LogClockActivity;
 import com.tl.floatingclock.Activity.MainActivity;
+import com.tl.floatingclock.Services.TempFloatingClockService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,17 +47,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.adapter.TimezoneAdapter;
 import app.clock.list.ClockListFragment;
 import app.db.SmartFloatingDbHelper;
 import app.db.model.ClockRecord;
+import app.util.AppUtils;
 
 /** Jobs 8-12: clock editor (new, edit), clock list, floating clock service, clock log. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,7 +212,6 @@ public class ClockTest {
         assertEquals(12, clocks.get(1).textSize);
         assertEquals("Europe/Paris", clocks.get(1).timeZone);
 
-        ClockEditingActivity.hasChanges = false;
         editor = Robolectric.buildActivity(ClockEditingActivity.class, open).setup().get();
         tapBar(editor.findViewById(R.id.seek_radius), true);
         editor.findViewById(R.id.backbtn).performClick();
