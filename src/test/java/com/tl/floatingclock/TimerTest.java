@@ -39,7 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import c.c.b.c.h.h.s9;
 
@@ -103,19 +105,17 @@ public class TimerTest {
         assertEquals("00:00:05:00", preview(ed));
 
         View card = ed.findViewById(R.id.ll_rootclockview);
-        singleTapPreview(card);
+        clickPreview(card, 1);
         assertEquals(app.getColor(R.color.bgcolourrunning), bg(ed.findViewById(R.id.ll_sub_rootclockview)));
         idle(2000);
         assertEquals(3000, ed.displayTime, 20);
-        singleTapPreview(card);
+        clickPreview(card, 1);
         assertEquals(app.getColor(R.color.bgcolourpause), bg(ed.findViewById(R.id.ll_sub_rootclockview)));
         String paused = preview(ed);
         idle(2000);
         assertEquals(paused, preview(ed));
-        card.performClick();
-        card.performClick();
+        clickPreview(card, 2);
         assertEquals("00:00:05:00", preview(ed));
-        Thread.sleep(450);
 
         idle(1000);
         ed.findViewById(R.id.savebtn).performClick();
@@ -158,7 +158,7 @@ public class TimerTest {
         ((NumberPicker) picker.findViewById(R.id.seconds)).setValue(1);
         picker.findViewById(R.id.dialog_ok).performClick();
 
-        singleTapPreview(ed.findViewById(R.id.ll_rootclockview));
+        clickPreview(ed.findViewById(R.id.ll_rootclockview), 1);
         idle(2000);
         Dialog finished = ShadowDialog.getLatestDialog();
         assertTrue(finished.isShowing());
@@ -205,6 +205,11 @@ public class TimerTest {
         assertEquals(0, service.getIntExtra("timer_pos", -1));
         assertEquals(id, ((TimerRecord) service.getSerializableExtra("timer_model")).id);
         assertEquals(1, db.getTimers().get(0).status);
+        idle(1000);
+        row(rv, 0).performClick();
+        service = shadowOf(app).getNextStartedService();
+        assertEquals("hide", service.getStringExtra("timer_action"));
+        assertEquals(0, service.getIntExtra("timer_isfromdelete", -1));
 
         // The service's broadcast reloads the page.
         insertTimer("Soup");
@@ -237,6 +242,17 @@ public class TimerTest {
         howTo.findViewById(R.id.dialog_ok).performClick();
         assertEquals(1, app.getSharedPreferences("howtousetimer", Context.MODE_PRIVATE).getInt("timerkey", 0));
         assertEquals(1, wm.getViews().size());
+
+        // Dragging moves the window by the finger's travel; the release stores the position.
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, down);
+        MotionEvent move = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 40, 25, 0);
+        window.dispatchTouchEvent(move);
+        touch(window, MotionEvent.ACTION_UP, down);
+        assertEquals(330, service.floatingWindows.get(0).layoutParams.x);
+        assertEquals(315, service.floatingWindows.get(0).layoutParams.y);
+        assertEquals(330, app.getSharedPreferences("settingspreference", 0).getInt("key_lockposition_x", 0));
+        idle(400);
 
         tap(window);
         assertEquals(timer.runningBgColor, bg(window.findViewById(R.id.ll_sub_rootview)));
@@ -427,10 +443,14 @@ public class TimerTest {
         d.findViewById(R.id.dialog_ok).performClick();
     }
 
-    /** The preview decides single vs double tap on a 350 ms background wait, then posts to the UI thread. */
-    static void singleTapPreview(View card) throws InterruptedException {
-        card.performClick();
-        Thread.sleep(450);
+    /** The editors' preview decides single vs double tap on a 350 ms background wait and then posts
+     *  to the UI thread: click, wait for that thread to end, run what it posted. */
+    static void clickPreview(View card, int clicks) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        for (int i = 0; i < clicks; i++) card.performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+        }
         idle(0);
     }
 
@@ -479,13 +499,15 @@ public class TimerTest {
         e.recycle();
     }
 
-    /** Runs the main looper for ms of clock time in 10 ms steps, a few tasks per step, so that the
-     *  stopwatches' self-reposting tickers (which idleFor would chase forever) get one turn per step. */
+    /** Runs the main looper for ms of clock time in 10 ms steps. Each step runs the tasks due at its
+     *  start (at most the queue's size), so the stopwatches' self-reposting tickers, which idleFor
+     *  would chase forever, get one turn per step. */
     static void idle(long ms) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
         long end = SystemClock.uptimeMillis() + ms;
         while (true) {
-            for (int i = 0; i < 10 && !looper.isIdle(); i++) looper.runOneTask();
+            for (int n = queue.internalGetSize() + 1; n > 0 && !looper.isIdle(); n--) looper.runOneTask();
             if (SystemClock.uptimeMillis() >= end) return;
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(10, end - SystemClock.uptimeMillis())));
         }

@@ -296,7 +296,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                         totalMillis=0;
                         elapsedMillis=0;
                         baseMillis=0;
-                        updateDisplay(0);
+                        updateDisplay(0L);
 
                     }
 
