@@ -15,36 +15,41 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.model.TimerRecord;
-
 import com.tl.floatingclock.R;
 
 import java.util.List;
 
 /**
- * Adapter over the timer list (page 1), in the style of ClockAdapter and on the same row and menu
- * layouts. bindRow and showMenu are shared with StopwatchAdapter; a row tap and a menu choice go
- * to the list page through RowActions.
+ * Adapter over the timer list (page 1) and the stopwatch list (page 2), in the style of
+ * ClockAdapter and on the same row and menu layouts. A row's texts and status come from the list
+ * page, and a row tap and a menu choice go to it, through RowActions.
  */
-public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.RowViewHolder> {
+public class TimerAdapter<T> extends RecyclerView.Adapter<TimerAdapter.RowViewHolder> {
 
     /**
      * Implemented by the timer and stopwatch list pages. option is the menu entry's label, as
      * ClockListFragment.handleMenuAction receives it.
      */
-    public interface RowActions {
+    public interface RowActions<T> {
         void onRowClick(int position);
 
         void onMenuAction(int position, String option);
+
+        // The name, description and status (1 = shown) a row shows of its item.
+        String itemName(T item);
+
+        String itemDescription(T item);
+
+        int itemStatus(T item);
     }
 
     public Context context;
-    public List<TimerRecord> timers;
-    public RowActions actionListener;
+    public List<T> items;
+    public RowActions<T> actionListener;
 
-    public TimerAdapter(Context context, List<TimerRecord> timers, RowActions listener) {
+    public TimerAdapter(Context context, List<T> items, RowActions<T> listener) {
         this.context = context;
-        this.timers = timers;
+        this.items = items;
         this.actionListener = listener;
     }
 
@@ -55,13 +60,14 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.RowViewHolde
 
     @Override
     public void onBindViewHolder(RowViewHolder holder, int position) {
-        TimerRecord timer = timers.get(position);
-        bindRow(context, holder, position, timer.timerName, timer.timerDescription, timer.status, actionListener);
+        T item = items.get(position);
+        bindRow(context, holder, position, actionListener.itemName(item), actionListener.itemDescription(item),
+                actionListener.itemStatus(item), actionListener);
     }
 
     @Override
     public int getItemCount() {
-        return timers.size();
+        return items.size();
     }
 
     public static RowViewHolder createRow(ViewGroup parent) {
@@ -74,7 +80,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.RowViewHolde
      * texts, status 1 gets the selected colours. The listeners capture the position bound here.
      */
     public static void bindRow(final Context context, RowViewHolder holder, final int position,
-                               String name, String description, final int status, final RowActions listener) {
+                               String name, String description, final int status, final RowActions<?> listener) {
         if (context.getResources().getString(R.string.eclock_sh_name).equals(name)) {
             holder.nameText.setText(context.getResources().getString(R.string.clocknameinadpter));
         } else {
@@ -121,7 +127,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.RowViewHolde
      * 15 px below the tapped view. The first entry reads Start or Stop by status but always passes
      * the clock_stop label, which the page treats as a toggle.
      */
-    public static void showMenu(Context context, View anchor, final int position, int status, final RowActions listener) {
+    public static void showMenu(Context context, View anchor, final int position, int status, final RowActions<?> listener) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
 

@@ -12,9 +12,6 @@ import app.adapter.AlarmLogAdapter;
 import app.adapter.ClockLogAdapter;
 import app.adapter.TimerLogAdapter;
 import app.db.SmartFloatingDbHelper;
-import app.db.model.AlarmLogEntry;
-import app.db.model.ClockLog;
-import app.db.model.TimerLog;
 
 import com.tl.floatingclock.R;
 
@@ -54,26 +51,19 @@ public class LogClockActivity extends AppCompatActivity {
         int stopwatchId = getIntent().getIntExtra("stopwatchtb_stopwatchid", -1);
 
         RecyclerView.Adapter adapter;
-        int count;
         if (clockId != -1) {
-            ArrayList<ClockLog> logs = new ArrayList<>(dbHelper.getClockLogs(clockId));
-            adapter = new ClockLogAdapter(this, logs);
-            count = logs.size();
+            adapter = new ClockLogAdapter(this, new ArrayList<>(dbHelper.getClockLogs(clockId)));
         } else if (timerId != -1) {
-            ArrayList<TimerLog> logs = new ArrayList<>(dbHelper.getTimerLogs(timerId));
-            adapter = new TimerLogAdapter(this, logs);
-            count = logs.size();
+            adapter = new TimerLogAdapter(this, new ArrayList<>(dbHelper.getTimerLogs(timerId)));
         } else {
-            ArrayList<AlarmLogEntry> logs = new ArrayList<>(dbHelper.getStopwatchLogs(stopwatchId));
-            adapter = new AlarmLogAdapter(this, logs);
-            count = logs.size();
+            adapter = new AlarmLogAdapter(this, new ArrayList<>(dbHelper.getStopwatchLogs(stopwatchId)));
         }
 
         logList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         logList.setAdapter(adapter);
 
         // With no entries the empty view replaces the list.
-        if (count > 0) {
+        if (adapter.getItemCount() > 0) {
             emptyView.setVisibility(View.GONE);
             logList.setVisibility(View.VISIBLE);
         } else {
