@@ -65,17 +65,17 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
 
         gestureDetector = new GestureDetector(c, new ClockGestureListener());
 
-        // Uses the same "settingspreference" keys as the timer listener, so clock and timer
-        // windows read and overwrite one stored position and lock flag.
+        // Uses the same "settingspreference" lock flag as the timer listener; each clock keeps
+        // its own stored position under keys ending in its id.
         prefs = c.getSharedPreferences("settingspreference", prefsMode);
 
 
         if (prefs != null) {
 
             lockPosition = prefs.getBoolean("key_lockposition", false);
-            lockedX = prefs.getInt("key_lockposition_x", layoutParams.x);
+            lockedX = prefs.getInt("key_lockposition_x_clock" + clockData.clockId, layoutParams.x);
 
-            lockedY = prefs.getInt("key_lockposition_y", layoutParams.y);
+            lockedY = prefs.getInt("key_lockposition_y_clock" + clockData.clockId, layoutParams.y);
 
         }
         if (lockPosition == true) {
@@ -108,8 +108,8 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
                 // Runs on every release, including taps and locked windows. commit writes
                 // synchronously on the UI thread.
                 prefsEditor = prefs.edit();
-                prefsEditor.putInt("key_lockposition_x", this.layoutParams.x);
-                prefsEditor.putInt("key_lockposition_y", this.layoutParams.y);
+                prefsEditor.putInt("key_lockposition_x_clock" + clockData.clockId, this.layoutParams.x);
+                prefsEditor.putInt("key_lockposition_y_clock" + clockData.clockId, this.layoutParams.y);
                 prefsEditor.commit();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -196,8 +196,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
             locked = prefs.getBoolean("key_lockposition", false);
             // The defaults are the current params, so with no saved value a locked window stays
             // where it was placed.
-            lockedX = prefs.getInt("key_lockposition_x", layoutParams.x);
-            lockedY = prefs.getInt("key_lockposition_y", layoutParams.y);
+            lockedX = prefs.getInt("key_lockposition_x_stopwatch" + clockModel.modelId, layoutParams.x);
+            lockedY = prefs.getInt("key_lockposition_y_stopwatch" + clockModel.modelId, layoutParams.y);
         }
         if(locked){
             Log.e("FloatingOnTouchListener","key_iflockpos");
@@ -252,8 +252,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
                 // keys the constructor reads when locked. commit() writes synchronously on the UI
                 // thread.
                 prefsEditor = prefs.edit();
-                prefsEditor.putInt("key_lockposition_x", layoutParams.x);
-                prefsEditor.putInt("key_lockposition_y", layoutParams.y);
+                prefsEditor.putInt("key_lockposition_x_stopwatch" + clockModel.modelId, layoutParams.x);
+                prefsEditor.putInt("key_lockposition_y_stopwatch" + clockModel.modelId, layoutParams.y);
                 prefsEditor.commit();
                 Log.e("hey","onTouch: "+layoutParams.x+"params y"+layoutParams.y);
                 break;
@@ -322,11 +322,10 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
                 segmentMillis = 0;
                 pausedMillis = 0;
                 updateTimeViews(0);
+                dbHelper.insertStopwatchLog(context.getResources().getString(R.string.clock_reset), clockModel.modelId);
             } else {
                 Toast.makeText(context, "Please start stopwatch to reset!", Toast.LENGTH_SHORT).show();
             }
-            // The reset is logged even when nothing was reset.
-            dbHelper.insertStopwatchLog(context.getResources().getString(R.string.clock_reset), clockModel.modelId);
             return true;
         }
 

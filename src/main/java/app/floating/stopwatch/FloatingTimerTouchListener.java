@@ -203,9 +203,9 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
             lockPosition = prefs.getBoolean("key_lockposition", false);
             // The stored position defaults to the current layout position, so without a saved
             // value the window stays where it was placed.
-            lockedX = prefs.getInt("key_lockposition_x", layoutParams.x);
+            lockedX = prefs.getInt("key_lockposition_x_timer" + timerData.id, layoutParams.x);
 
-            lockedY = prefs.getInt("key_lockposition_y", layoutParams.y);
+            lockedY = prefs.getInt("key_lockposition_y_timer" + timerData.id, layoutParams.y);
 
         }
         // When locked, the window params are moved to the stored coordinates. Drag handling below
@@ -306,8 +306,8 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
 
                 prefsEditor = prefs.edit();
-                prefsEditor.putInt("key_lockposition_x", this.layoutParams.x);
-                prefsEditor.putInt("key_lockposition_y", this.layoutParams.y);
+                prefsEditor.putInt("key_lockposition_x_timer" + timerData.id, this.layoutParams.x);
+                prefsEditor.putInt("key_lockposition_y_timer" + timerData.id, this.layoutParams.y);
                 prefsEditor.commit();
 
                 Log.e("hey", "onTouch: " + this.layoutParams.x + "params y" + this.layoutParams.y);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -311,10 +312,14 @@ public class ClockTest {
         View paris = service.addedViews.get(1);
         Calendar tokyoNow = new GregorianCalendar(TimeZone.getTimeZone("Asia/Tokyo"));
         Calendar parisNow = new GregorianCalendar(TimeZone.getTimeZone("Europe/Paris"));
-        assertEquals(twoDigits(tokyoNow.get(Calendar.HOUR)), text(tokyo, R.id.text_hrs));
+        assertEquals(twoDigits(tokyoNow.get(Calendar.HOUR) == 0 ? 12 : tokyoNow.get(Calendar.HOUR)), text(tokyo, R.id.text_hrs));
         assertEquals(tokyoNow.get(Calendar.AM_PM) == 1 ? "PM" : "AM", text(tokyo, R.id.text_ampm));
         assertEquals(View.VISIBLE, tokyo.findViewById(R.id.text_ampm).getVisibility());
         assertEquals("Tokyo desk", text(tokyo, R.id.text_floatclockname));
+        SimpleDateFormat tokyoDay = new SimpleDateFormat("dd-MM-yyyy");
+        tokyoDay.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        assertEquals(tokyoDay.format(new Date()), text(tokyo, R.id.text_date));
+        assertEquals(" 57%", text(tokyo, R.id.text_battery));
         assertEquals(twoDigits(parisNow.get(Calendar.HOUR_OF_DAY)), text(paris, R.id.text_hrs));
         assertEquals(View.GONE, paris.findViewById(R.id.text_ampm).getVisibility());
         SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
@@ -348,6 +353,12 @@ public class ClockTest {
             assertEquals("Stop", db.getClockLogs(clock.clockId).get(0).status);
         }
         assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        ((TextView) tokyo.findViewById(R.id.text_sec)).setText("--");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("--", text(tokyo, R.id.text_sec)); // no tick loop outlives the service
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 4); // a sticky restart shows nothing
+        assertTrue(windows().isEmpty());
     }
 
     // Job 11: how-to overlay, drag, lock position, long press, and stopping from the list
@@ -376,8 +387,8 @@ public class ClockTest {
         assertEquals(360, place.x);
         assertEquals(340, place.y);
         SharedPreferences settings = app().getSharedPreferences("settingspreference", 0);
-        assertEquals(360, settings.getInt("key_lockposition_x", 0));
-        assertEquals(340, settings.getInt("key_lockposition_y", 0));
+        assertEquals(360, settings.getInt("key_lockposition_x_clock" + b, 0));
+        assertEquals(340, settings.getInt("key_lockposition_y_clock" + b, 0));
 
         touch(clock, MotionEvent.ACTION_DOWN, 160, 140);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -395,8 +406,8 @@ public class ClockTest {
         assertEquals(0, list.clocks.get(0).status);
         assertEquals("Stop", new SmartFloatingDbHelper(app()).getClockLogs(b).get(0).status);
 
-        settings.edit().putBoolean("key_lockposition", true).commit();
-        tap(row(list.clockRecycler, 1));
+        settings.edit().putBoolean("key_lockposition", true).commit(); // B opens locked at its own spot
+        tap(row(list.clockRecycler, 0));
         controller.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 3);
         clock = windows().get(0);
         touch(clock, MotionEvent.ACTION_DOWN, 10, 10);
@@ -406,7 +417,7 @@ public class ClockTest {
         assertEquals(360, place.x);
         assertEquals(340, place.y);
 
-        menu(list, 1, R.id.ll3); // delete from the list: removed at once
+        menu(list, 0, R.id.ll3); // delete from the list: removed at once
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         controller.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 4);
         assertTrue(windows().isEmpty());

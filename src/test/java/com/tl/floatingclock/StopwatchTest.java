@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -220,6 +221,8 @@ public class StopwatchTest {
         service.onStartCommand(new Intent(app, TempFloatingStopwatchService.class).setAction("ACTION_CANCEL_ALL"), 0, 3);
         assertTrue(wm.getViews().isEmpty());
         assertTrue(service.floatingWindows.isEmpty());
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 4); // a sticky restart shows nothing
+        assertTrue(wm.getViews().isEmpty());
     }
 
     @Test

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tl.floatingclock.Activity.LogClockActivity;
 import com.tl.floatingclock.Activity.MainActivity;
 import com.tl.floatingclock.Activity.TimerEditingActivity;
+import com.tl.floatingclock.Services.TempFloatingClockService;
 import com.tl.floatingclock.Services.TempFloatingTimerService;
 
 import org.junit.Before;
@@ -251,7 +255,7 @@ public class TimerTest {
         touch(window, MotionEvent.ACTION_UP, down);
         assertEquals(330, service.floatingWindows.get(0).layoutParams.x);
         assertEquals(315, service.floatingWindows.get(0).layoutParams.y);
-        assertEquals(330, app.getSharedPreferences("settingspreference", 0).getInt("key_lockposition_x", 0));
+        assertEquals(330, app.getSharedPreferences("settingspreference", 0).getInt("key_lockposition_x_timer" + timer.id, 0));
         idle(400);
 
         tap(window);
@@ -280,6 +284,33 @@ public class TimerTest {
         assertTrue(wm.getViews().isEmpty());
         assertTrue(service.floatingWindows.isEmpty());
         assertEquals(0, db.getTimers().get(0).status);
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 4); // a sticky restart shows nothing
+        assertTrue(wm.getViews().isEmpty());
+
+        // With the position locked, each timer opens where it was left: Tea where it was dragged,
+        // a timer never moved at the default place.
+        app.getSharedPreferences("settingspreference", 0).edit().putBoolean("key_lockposition", true).commit();
+        int egg = insertTimer("Egg");
+        service.onStartCommand(showIntent(timer), 0, 5);
+        service.onStartCommand(showIntent(db.getTimers().stream().filter(t -> t.id == egg).findFirst().get()), 0, 6);
+        assertEquals(330, service.floatingWindows.get(0).layoutParams.x);
+        assertEquals(300, service.floatingWindows.get(1).layoutParams.x);
+    }
+
+    // Jobs 11, 15: the clock notification's Stop all also stops the floating timers when only the
+    // timer service runs beside the clocks.
+    @Test
+    public void clockStopAllReachesTheTimerService() {
+        ShadowSettings.setCanDrawOverlays(true);
+        app.getSharedPreferences("howtousetimer", Context.MODE_PRIVATE).edit().putInt("timerkey", 1).commit();
+        int id = insertTimer("Tea");
+        TempFloatingTimerService timers = Robolectric.buildService(TempFloatingTimerService.class, showIntent(db.getTimers().get(0))).create().startCommand(0, 1).get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, TempFloatingTimerService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        Robolectric.buildService(TempFloatingClockService.class, new Intent(app, TempFloatingClockService.class).setAction("ACTION_CANCEL_ALL")).create().startCommand(0, 1);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(timers.windowManager)).getViews().isEmpty());
+        assertEquals("Stop", statuses(db.getTimerLogs(id)).get(0));
     }
 
     @Test

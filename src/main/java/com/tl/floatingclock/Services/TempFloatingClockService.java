@@ -202,8 +202,9 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         clockStore = new SmartFloatingDbHelper(this);
 
         // Expected extras are "clock_model" (a serialized ClockRecord), "action" ("show" or
-        // "hide") and "pos" (-1 when absent). Without a model, nothing is shown.
-        Bundle bundle = intent.getExtras();
+        // "hide") and "pos" (-1 when absent). Without a model, nothing is shown; a sticky restart
+        // brings a null intent and so no model.
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
             clockModel = (ClockRecord) bundle.getSerializable("clock_model");
             if (clockModel != null) {
@@ -277,7 +278,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
      * addedViews, so addedViews must have an entry at each index of clockModels.
      */
     public void cancelAll(Intent intent) {
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             if (action.equals("ACTION_CANCEL_ALL")) {
                 Log.e("Hellooservice", "onStartCommand: clicked 1 :" + clockModels.size());
@@ -313,6 +314,10 @@ public class TempFloatingClockService extends Service implements ClockChangeList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops every clock's tick loop; they all run on the one handler.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         stopForeground(true);
         stopSelf();
     }
@@ -328,6 +333,8 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                     if (clockViews.get(j).view.getParent() != null) {
                         windowManager.removeView(clockViews.get(j).view);
                         clockViews.remove(clockViews.get(j));
+                        clockModels.remove(j);
+                        addedViews.remove(j);
                         saveClock(clockRecord, 0);
                         sendBroadcastUpdate("fromclockservice", pos);
                         clockStore.insertClockLog(getResources().getString(R.string.clock_stop), clockRecord.clockId);
@@ -337,7 +344,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                         // ends.
                         if (clockViews.size() <= 0) {
                             if (handler != null) {
-                                handler.removeCallbacks(timeUpdater);
+                                handler.removeCallbacksAndMessages(null);
                                 Log.e("listlay", "on stop timer floating window size 0");
                             }
                             stopForeground(true);
@@ -753,12 +760,15 @@ public class TempFloatingClockService extends Service implements ClockChangeList
     }
 
     /**
-     * Each call replaces both handler and timeUpdater, so removeCallbacks on the fields affects
-     * only the most recent loop. The date and battery text go to the dateText and batteryText
-     * fields, i.e. the latest inflated clock.
+     * Each call replaces timeUpdater but every loop runs on the one handler, so
+     * removeCallbacksAndMessages on it stops them all. The date and battery text go to the views
+     * of the clock inflated last when the loop starts, i.e. this loop's clock.
      */
     public void startTimeUpdates(final int hoursystem, final TextView hoursView, final TextView minuteView, final TextView secondsView, final TextView amPmView, final String timezoneId) {
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
+        final TextView dateView = dateText, batteryView = batteryText;
         timeUpdater = new Runnable() {
             @SuppressLint("WrongConstant")
             @Override
@@ -775,11 +785,11 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                 // against.
                 int aM_PM = calendar.get(Calendar.AM_PM);
 
-                // hoursystem 1 means 12-hour display using Calendar.HOUR (0–11), so 13:05:09 shows
-                // "01" "05" "09" with PM, and noon shows "00". Any other value uses HOUR_OF_DAY
-                // and shows "13".
+                // hoursystem 1 means 12-hour display using Calendar.HOUR (0–11, with 0 shown as 12),
+                // so 13:05:09 shows "01" "05" "09" with PM, and noon shows "12". Any other value
+                // uses HOUR_OF_DAY and shows "13".
                 if (hoursystem == 1) {
-                    hoursView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.HOUR))));
+                    hoursView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR))));
                     minuteView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.MINUTE))));
                     secondsView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.SECOND))));
                 } else {
@@ -788,10 +798,10 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                     secondsView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.SECOND))));
                 }
 
-                dateText.setText(dateFormat.format(calendar.getTime()));
+                dateView.setText(dateFormat.format(calendar.getTime()));
                 BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
                 int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                batteryText.setText(" " + batLevel + "%");
+                batteryView.setText(" " + batLevel + "%");
                 String am_pm = (aM_PM == 1 ? getResources().getString(R.string.clock_pm) : getResources().getString(R.string.clock_am));
                 amPmView.setText(am_pm);
 

@@ -136,7 +136,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         }
         store = new SmartFloatingDbHelper(this);
         // A Stop all intent has no extras, so it goes straight to handleCancelAll.
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null) {
             stopwatch = (StopwatchModel) bundle.getSerializable("stopwatch_model");
             if (stopwatch != null) {
@@ -373,6 +373,8 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
                         if (floatingWindows.get(i).view != null && floatingWindows.get(i).view.getParent() != null) {
                             windowManager.removeView(floatingWindows.get(i).view);
                             floatingWindows.remove(floatingWindows.get(i));
+                            stopwatches.remove(i);
+                            addedViews.remove(i);
                             // Status 0 is stored, and a broadcast with the hide flag set reports
                             // the position from the intent.
                             setStopwatchStatus(stopwatch, 0);
@@ -433,7 +435,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
      * the loop still finishes.
      */
     public void handleCancelAll(Intent intent) {
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             if (action.equals("ACTION_CANCEL_ALL")) {
                 Log.e("Hellooservice", "onStartCommand: clicked 3 :" + stopwatches.size());
@@ -473,6 +475,8 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
                     windowManager.removeView(floatingWindows.get(i).view);
                     windowManager.removeView(v);
                     floatingWindows.remove(floatingWindows.get(i));
+                    stopwatches.remove(i);
+                    addedViews.remove(i);
                     setStopwatchStatus(stopwatch, 0);
                     sendStopwatchBroadcast("fromstopwatchservice", position, true);
                     isShowing = false;

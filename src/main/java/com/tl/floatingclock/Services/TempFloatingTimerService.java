@@ -142,7 +142,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         notifier = new SmartFloatingDbHelper(this);
 
         //Fetch the TimerModel passed in the intent to the service
-        Bundle data = intent.getExtras();
+        Bundle data = intent != null ? intent.getExtras() : null;
         if (data != null) {
             timerModel = (TimerRecord) data.getSerializable("timer_model");
             if (timerModel != null) {
@@ -356,6 +356,8 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                     windowManager.removeView(v);
                 }
                 floatingWindows.remove(floatingWindows.get(j));
+                timerModels.remove(j);
+                timerViews.remove(j);
                 saveTimerState(timerModel, 0);
                 broadcastTimerUpdate("fromtimerservice", timerPosition, true);
                 windowActive = false;
@@ -424,6 +426,8 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                         //stopping the specific window with help of id
                         windowManager.removeView(floatingWindows.get(j).view);
                         floatingWindows.remove(floatingWindows.get(j));
+                        timerModels.remove(j);
+                        timerViews.remove(j);
                         saveTimerState(timerModel, 0);
                         broadcastTimerUpdate("fromtimerservice", timerPosition, true);
                         notifier.insertTimerLog(getResources().getString(R.string.clock_stop),timerModel.id);
@@ -443,7 +447,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
     //This method is triggered by click on stop icon in the notification panel.
     public void handleCancelAll(Intent intent) {
         //Check if the exit button was pressed or not. If yes then stop the floating window and remove the notification
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         // Only ACTION_CANCEL_ALL acts here; any other intent passes through without effect.
         if (action != null && action.equals("ACTION_CANCEL_ALL")) {
             //Stop the service
