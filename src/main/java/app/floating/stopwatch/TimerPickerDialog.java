@@ -128,8 +128,8 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
         /* set field properties */
         this.setupPicker(this.hourPicker, 0, 23);
         // Ranges are hours 0..23 and minutes and seconds 0..maxVal as passed here.
-        this.setupPicker(this.minutePicker, 0, 60);
-        this.setupPicker(this.secondPicker, 0, 60);
+        this.setupPicker(this.minutePicker, 0, 59);
+        this.setupPicker(this.secondPicker, 0, 59);
     }
 
     /**

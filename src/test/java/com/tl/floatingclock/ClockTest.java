@@ -227,6 +227,29 @@ public class ClockTest {
         assertFalse(ClockEditingActivity.hasChanges);
     }
 
+    // Job 8: a save ends the edit, so the next editor leaves on back at once
+    @Test
+    public void savedClockLeavesNoUnsavedChangesForTheNextEditor() {
+        ClockEditingActivity editor = Robolectric.buildActivity(ClockEditingActivity.class).setup().get();
+        editor.findViewById(R.id.switch_name).performClick();
+        tap(editor.findViewById(R.id.savebtn));
+        editor = Robolectric.buildActivity(ClockEditingActivity.class).setup().get();
+        editor.findViewById(R.id.backbtn).performClick();
+        assertTrue(editor.isFinishing());
+    }
+
+    // Job 8: a zone search that matches nothing says so
+    @Test
+    public void zoneSearchWithoutMatchShowsTheNoResultsView() {
+        ClockEditingActivity editor = Robolectric.buildActivity(ClockEditingActivity.class).setup().get();
+        tap(editor.findViewById(R.id.ll_selecttimepick));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_search)).setText("atlantis");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.nodatafoundsearch).getVisibility());
+        ((EditText) dialog.findViewById(R.id.edit_search)).setText("tokyo");
+        assertEquals(View.GONE, dialog.findViewById(R.id.nodatafoundsearch).getVisibility());
+    }
+
     // Job 10
     @Test
     public void clockListShowsRowsAndStartsStopsDeletesAndOpensLogs() {

@@ -134,6 +134,20 @@ public class StopwatchTest {
     }
 
     @Test
+    public void discardCancelKeepsEditingAndSaveLeavesNoUnsavedChanges() {
+        StopwatchEditingActivity ed = Robolectric.buildActivity(StopwatchEditingActivity.class).setup().get();
+        rename(ed, "Run");
+        ed.findViewById(R.id.backbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(ed.isFinishing());
+        idle(1000);
+        ed.findViewById(R.id.savebtn).performClick();
+        ed = Robolectric.buildActivity(StopwatchEditingActivity.class).setup().get();
+        ed.findViewById(R.id.backbtn).performClick();
+        assertTrue(ed.isFinishing());
+    }
+
+    @Test
     public void stopwatchListShowsRowsAndDrivesTheService() {
         int id = insertStopwatch("Run");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("changefrag", 2)).setup().get();

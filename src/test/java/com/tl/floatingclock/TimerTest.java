@@ -152,6 +152,17 @@ public class TimerTest {
     }
 
     @Test
+    public void savedTimerLeavesNoUnsavedChangesForTheNextEditor() {
+        TimerEditingActivity ed = Robolectric.buildActivity(TimerEditingActivity.class).setup().get();
+        rename(ed, "Tea");
+        idle(1000);
+        ed.findViewById(R.id.savebtn).performClick();
+        ed = Robolectric.buildActivity(TimerEditingActivity.class).setup().get();
+        ed.findViewById(R.id.backbtn).performClick();
+        assertTrue(ed.isFinishing());
+    }
+
+    @Test
     public void editorAlarmAtZeroRingsUntilConfirmed() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ringtone_finishedtimer),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -543,7 +543,8 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
                         saveClock(clockName, status, primaryColor, padding, textSize, radius, is12Hour, showSeconds, showDate, showBattery, textColor, fontPath, description, fontPosition, timeZone, timePosition, showName, showDescription);
                     }
                     // After saving, MainActivity is started with "changefrag" set to 0. This
-                    // activity is not finished here.
+                    // activity is not finished here. The saved edits are no longer unsaved changes.
+                    hasChanges = false;
                     Intent backIntent = new Intent(ClockEditingActivity.this, MainActivity.class);
                     backIntent.putExtra("changefrag", 0);
                     startActivity(backIntent);
@@ -627,6 +628,7 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
         }
         adapter.timezones = filteredZones;
         adapter.notifyDataSetChanged();
+        timeZoneDialog.noDataView.setVisibility(filteredZones.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public void setClockFormat(int is12Hour, String timeZone) {
@@ -730,9 +732,8 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
     public void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state rather than setting it, and it runs whenever
-        // the activity leaves the foreground.
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        // Hides the keyboard whenever the activity leaves the foreground.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -758,6 +759,7 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
         column1Text.setTypeface(fontTypeface);
         column2Text.setTypeface(fontTypeface);
         batteryText.setTypeface(fontTypeface);
+        floatClockNameText.setTypeface(fontTypeface);
 
         if (fontPickerDialog != null)
             fontPickerDialog.dismiss();

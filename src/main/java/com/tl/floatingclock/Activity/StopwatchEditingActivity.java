@@ -132,7 +132,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
     * True means no tap on the preview is waiting to be classified. False means a first tap is
     * still inside its 350 ms window.
     */
-   public boolean clickPending = true;
+   public volatile boolean clickPending = true;
     @Override
     public void onBackPressed() {
 
@@ -234,6 +234,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                     stopTimer();
 
                 }
+                hasChanges=false;
                 Intent in = new Intent(StopwatchEditingActivity.this,MainActivity.class);
                 // Extra "changefrag" = 2 tells MainActivity which section to show on return.
                 in.putExtra("changefrag",2);
@@ -886,6 +887,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
             column2Text.setTypeface(tf1);
             column3Text.setTypeface(tf1);
             batteryText.setTypeface(tf1);
+            floatClockNameText.setTypeface(tf1);
         // The font dialog may not have been created yet, so it is only dismissed when the field is
         // set.
         if (fontDialog != null){
@@ -910,7 +912,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hides the keyboard that the edit dialogs forced open, so it does not stay up after
         // leaving.
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY,0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),0);
     }
     @Override
     public void onResume() {

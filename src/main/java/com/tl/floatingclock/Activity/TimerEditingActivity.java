@@ -79,7 +79,7 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
      * of them.
      */
     public static boolean hasChanges = false;
-    public boolean singleClickReady = true, isUpdate = false;
+    public volatile boolean singleClickReady = true, isUpdate = false;
     public long timerTime = 0, displayTime = 0, pausedTime = 0, lastClickTime = 0;
     public String clockName = "", clockDescription = "", fontPath;
     public Vibrator vibrator;
@@ -608,6 +608,7 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
                 // The countdown is cancelled before leaving so it stops ticking into this screen's
                 // views. MainActivity opens with changefrag set to 1.
                 cancelTimer();
+                hasChanges = false;
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("changefrag", 1);
                 startActivity(intent);
@@ -833,6 +834,7 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
         col2Text.setTypeface(selectedTypeface);
         col3Text.setTypeface(selectedTypeface);
         batteryText.setTypeface(selectedTypeface);
+        floatClockNameText.setTypeface(selectedTypeface);
 
         // The font dialog may not have been opened yet, hence the null check.
         if (fontDialog != null)
@@ -900,7 +902,7 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
         super.onPause();
 
         final InputMethodManager im = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-        im.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
