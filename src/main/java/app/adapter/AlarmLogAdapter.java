@@ -67,7 +67,7 @@ public class AlarmLogAdapter extends RecyclerView.Adapter {
         try {
             // log.time must be non-null. A time that does not fit the pattern throws
             // ParseException, and both views are then left unchanged.
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(log.time);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(log.time);
             // The single stored string is split into a 12-hour time with an AM/PM marker and a
             // date-only line.
             viewHolder.timeView.setText(new SimpleDateFormat("hh:mm:ss a").format(date));

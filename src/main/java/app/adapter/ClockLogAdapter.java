@@ -70,7 +70,7 @@ public class ClockLogAdapter extends RecyclerView.Adapter {
         viewHolder.statusView.setText(log.status);
         Log.e("datetimelist", "onBindViewHolder: " + log.time);
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(log.time);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(log.time);
             // One stored string feeds two views: a 12-hour time with an AM/PM marker, and the date
             // on its own.
             viewHolder.timeView.setText(new SimpleDateFormat("hh:mm:ss a").format(date));

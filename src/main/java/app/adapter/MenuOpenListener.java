@@ -62,8 +62,8 @@ public class MenuOpenListener implements View.OnClickListener {
 
         // Icons are given as raw drawable resource ids
         if (clockData.status == 1) {
-            stopText.setVisibility(View.GONE);
-            stopIcon.setVisibility(View.GONE);
+            stopText.setVisibility(View.VISIBLE);
+            stopIcon.setVisibility(View.VISIBLE);
             stopText.setText(context.getResources().getString(R.string.clock_stop));
             stopIcon.setImageDrawable(context.getResources().getDrawable(2131165351));
         } else {

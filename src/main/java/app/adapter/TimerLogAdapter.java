@@ -68,7 +68,7 @@ public class TimerLogAdapter extends RecyclerView.Adapter {
         try {
             // log.time must be non-null. On ParseException the time and date views are not
             // updated.
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(log.time);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(log.time);
             // The one stored string is split into a 12-hour time with an AM/PM marker and a
             // separate date line.
             viewHolder.timeView.setText(new SimpleDateFormat("hh:mm:ss a").format(date));

@@ -329,6 +329,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 clocks.add(cl);
             } while (c.moveToNext());
         }
+        c.close();
         // Each call closes the helper's connection, so the next call to getWritableDatabase
         // reopens it.
         db.close();
@@ -407,6 +408,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 clocks.add(cl);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return clock list
         return clocks;
@@ -455,6 +457,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 timerlogs.add(tl);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return timerlog list
         return timerlogs;
@@ -528,6 +531,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 timers.add(tl);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return timer list
         return timers;
@@ -573,6 +577,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 stows.add(sl);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return stopwatchlog list
         return stows;
@@ -614,6 +619,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 stows.add(sl);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         // return stopwatch list
         return stows;

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,8 +25,11 @@ public class RateButtonListener implements View.OnClickListener {
         // Open the app's details page in the store
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + activity.getPackageName()));
-        // If no app handles market: URIs this throws, and the dialog stays open.
-        activity.startActivity(intent);
+        // If no app handles market: URIs nothing opens, and the dialog is still closed.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         dialog.cancel();  // Close the dialog
     }
 }

@@ -68,6 +68,8 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
     public List<ClockRecord> selectedClocks = new ArrayList<>();
 
+    public BroadcastReceiver refreshReceiver;
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         // Inflated without attaching it to viewGroup. context is taken from the inflated view.
@@ -77,6 +79,12 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
         context = rootView.getContext();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -123,7 +131,7 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
         // Reloads the whole list from the database when "key" is "fromclockservice". The intent
         // must carry "key". "positionvalue" is only logged.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+        refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -141,7 +149,8 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
                 }
             }
-        }, new IntentFilter("intentKey"));
+        };
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("intentKey"));
     }
 
     @Override

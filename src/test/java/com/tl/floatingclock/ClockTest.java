@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -472,6 +473,43 @@ public class ClockTest {
                 new Intent(app(), LogClockActivity.class).putExtra("clocktb_clockid", silent)).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_log_view).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.rv_log).getVisibility());
+    }
+
+    // Job 12 rule: a log time stored in 24-hour form at noon shows as PM
+    @Test
+    public void clockLogShowsANoonEntryAsPm() {
+        int desk = storeClock(app(), "Desk", "d", 0);
+        SmartFloatingDbHelper db = new SmartFloatingDbHelper(app());
+        db.insertClockLog("Start", desk);
+        db.getWritableDatabase().execSQL("UPDATE clocklog_tb SET timestamp = '2024-01-31 12:05:09'");
+        LogClockActivity log = Robolectric.buildActivity(LogClockActivity.class,
+                new Intent(app(), LogClockActivity.class).putExtra("clocktb_clockid", desk)).setup().get();
+        assertEquals("12:05:09 PM", text(row(log.findViewById(R.id.rv_log), 0), R.id.textview_time));
+    }
+
+    // Job 10 rule: a shown clock's menu offers a visible Stop entry
+    @Test
+    public void shownClocksMenuShowsItsStopEntry() {
+        storeClock(app(), "Desk", "d", 1);
+        ClockListFragment list = clockList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        row(list.clockRecycler, 0).findViewById(R.id.option_menu_ll).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Stop", text(menu, R.id.menu1));
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menu1).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.menu1img).getVisibility());
+    }
+
+    // Job 10 rule: a clock page whose view was re-created no longer reloads its old list
+    @Test
+    public void recreatedClockPageLeavesNoStaleRefreshReceiver() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ClockListFragment old = clockList(home.get());
+        home.recreate();
+        storeClock(app(), "Desk", "d", 0);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("intentKey").putExtra("key", "fromclockservice"));
+        idle();
+        assertTrue(old.clocks.isEmpty());
+        assertEquals(1, clockList(home.get()).clocks.size());
     }
 
     static Context app() {

@@ -220,6 +220,17 @@ public class HomeTest {
         assertNotNull(back(rated).findViewById(R.id.yes));
     }
 
+    // Job 6 rule: rating without a store app still closes the dialog
+    @Test
+    public void rateWithoutAStoreAppClosesTheDialog() {
+        AppUtils.fontIndex = 1;
+        MainActivity main = home(null);
+        shadowOf(main.getApplication()).checkActivities(true);
+        Dialog rating = back(main);
+        rating.findViewById(R.id.rate_now).performClick();
+        assertFalse(rating.isShowing());
+    }
+
     // Job 7
     @Test
     public void adTypeZeroAttachesGoogleBannerElseFacebookBanner() throws Exception {

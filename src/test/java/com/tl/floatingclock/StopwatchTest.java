@@ -254,6 +254,16 @@ public class StopwatchTest {
         assertEquals(View.GONE, log.findViewById(R.id.empty_log_view).getVisibility());
     }
 
+    /** Rule: a log time stored in 24-hour form at noon shows as PM. */
+    @Test
+    public void stopwatchLogShowsANoonEntryAsPm() {
+        int id = insertStopwatch("Run");
+        db.insertStopwatchLog("Start", id);
+        db.getWritableDatabase().execSQL("UPDATE stopwatchlog_tb SET stopwatch_timestamp = '2024-01-31 12:05:09'");
+        LogClockActivity log = Robolectric.buildActivity(LogClockActivity.class, new Intent().putExtra("stopwatchtb_stopwatchid", id)).setup().get();
+        assertEquals("12:05:09 PM", text(row(log.findViewById(R.id.rv_log), 0), R.id.textview_time));
+    }
+
     /** Rule: elapsed time counts only the running spans, and a reset starts again from zero. */
     @Test
     public void elapsedTimeSkipsThePausedSpan() {

@@ -339,6 +339,16 @@ public class TimerTest {
         assertEquals(View.GONE, log.findViewById(R.id.empty_log_view).getVisibility());
     }
 
+    /** Rule: a log time stored in 24-hour form at noon shows as PM. */
+    @Test
+    public void timerLogShowsANoonEntryAsPm() {
+        int id = insertTimer("Tea");
+        db.insertTimerLog("Start", id);
+        db.getWritableDatabase().execSQL("UPDATE timerlog_tb SET timer_timestamp = '2024-01-31 12:05:09'");
+        LogClockActivity log = Robolectric.buildActivity(LogClockActivity.class, new Intent().putExtra("timertb_timerid", id)).setup().get();
+        assertEquals("12:05:09 PM", text(row(log.findViewById(R.id.rv_log), 0), R.id.textview_time));
+    }
+
     /** Rules: a pause keeps the remaining time, a double tap restores the configured length, and at
      *  zero the alarm follows the sound/vibration settings and the next start counts the full length. */
     @Test
