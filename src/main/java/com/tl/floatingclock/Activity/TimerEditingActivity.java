@@ -79,7 +79,8 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
      * of them.
      */
     public static boolean hasChanges = false;
-    public volatile boolean singleClickReady = true, isUpdate = false;
+    public volatile boolean singleClickReady = true;
+    public boolean isUpdate = false;
     public long timerTime = 0, displayTime = 0, pausedTime = 0, lastClickTime = 0;
     public String clockName = "", clockDescription = "", fontPath;
     public Vibrator vibrator;
