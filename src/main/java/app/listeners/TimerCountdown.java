@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import com.tl.floatingclock.Activity.TimerEditingActivity;
 import com.tl.floatingclock.R;
@@ -56,10 +56,10 @@ public class TimerCountdown extends CountDownTimer {
         activity.displayTime = l;
         Log.e("newtimer", "onTick: else :" + activity.displayTime);
 
-        activity.hoursText.setText(s9.L(activity.displayTime));
-        activity.minutesText.setText(s9.P(activity.displayTime));
-        activity.secText.setText(s9.V(activity.displayTime));
-        activity.millisecText.setText(s9.O(activity.displayTime));
+        activity.hoursText.setText(TimeFormatter.hours(activity.displayTime));
+        activity.minutesText.setText(TimeFormatter.minutes(activity.displayTime));
+        activity.secText.setText(TimeFormatter.seconds(activity.displayTime));
+        activity.millisecText.setText(TimeFormatter.hundredths(activity.displayTime));
 
         // After every tick, pausedTime holds the same remaining time as displayTime.
         activity.pausedTime = activity.displayTime;

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.util.Log;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import com.tl.floatingclock.Activity.TimerEditingActivity;
 
@@ -22,10 +22,10 @@ public class TimerStartRunnable implements Runnable {
             // rebuilt from displayTime.
             if (!activity.timeList.isEmpty() && activity.timeList.size() == 1) {
                 Log.e("newtimer", "if in arraylist: " + activity.timeList.get(0));
-                activity.hoursText.setText(s9.L(activity.timeList.get(0)));
-                activity.minutesText.setText(s9.P(activity.timeList.get(0)));
-                activity.secText.setText(s9.V(activity.timeList.get(0)));
-                activity.millisecText.setText(s9.O(activity.timeList.get(0)));
+                activity.hoursText.setText(TimeFormatter.hours(activity.timeList.get(0)));
+                activity.minutesText.setText(TimeFormatter.minutes(activity.timeList.get(0)));
+                activity.secText.setText(TimeFormatter.seconds(activity.timeList.get(0)));
+                activity.millisecText.setText(TimeFormatter.hundredths(activity.timeList.get(0)));
                 Log.e("newtimer", "setTimerValuesafterpause: " + activity.secText.getText().toString());
             } else {
                 Log.e("newtimer", "f not in  arraylist:  " + activity.displayTime);

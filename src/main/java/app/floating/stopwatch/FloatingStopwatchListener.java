@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import app.db.SmartFloatingDbHelper;
 import app.db.model.StopwatchModel;
@@ -98,10 +98,10 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
      * battery percentage is read again on every tick as well.
      */
     public void updateTimeViews(long tms) {
-            hourView.setText(s9.L(tms));
-            minuteView.setText(s9.P(tms));
-            secondView.setText(s9.V(tms));
-            tenthView.setText(s9.O(tms));
+            hourView.setText(TimeFormatter.hours(tms));
+            minuteView.setText(TimeFormatter.minutes(tms));
+            secondView.setText(TimeFormatter.seconds(tms));
+            tenthView.setText(TimeFormatter.hundredths(tms));
             final BatteryManager bm = (BatteryManager)context.getSystemService(Context.BATTERY_SERVICE);
             // BATTERY_PROPERTY_CAPACITY is the remaining charge as an integer percent, so 57 is
             // shown as " 57%".

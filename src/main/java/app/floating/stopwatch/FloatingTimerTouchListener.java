@@ -25,7 +25,7 @@ import app.db.SmartFloatingDbHelper;
 import app.db.model.TimerRecord;
 import app.listener.ChangeListener;
 import app.util.AppUtils;
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import com.tl.floatingclock.R;
 import com.tl.floatingclock.Services.TempFloatingTimerService;
@@ -226,10 +226,10 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
     public void setTimerValues(long millis) {
 
         /* init timer labels */
-        this.hourViewTimer.setText(s9.L(millis));
-        this.minuteViewTimer.setText(s9.P(millis));
-        this.secondViewTimer.setText(s9.V(millis));
-        this.millisecondViewTimer.setText(s9.O(millis));
+        this.hourViewTimer.setText(TimeFormatter.hours(millis));
+        this.minuteViewTimer.setText(TimeFormatter.minutes(millis));
+        this.secondViewTimer.setText(TimeFormatter.seconds(millis));
+        this.millisecondViewTimer.setText(TimeFormatter.hundredths(millis));
 
         BatteryManager bm = (BatteryManager) this.context.getSystemService(Context.BATTERY_SERVICE);
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.util.Log;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import com.tl.floatingclock.R;
 
@@ -69,10 +69,10 @@ public class TimerCountDown extends CountDownTimer {
             Log.e("newtimer", "onTick: else :" + this.owner.remainingMillis);
 
 
-            this.owner.hourViewTimer.setText(s9.L(owner.remainingMillis));
-            this.owner.minuteViewTimer.setText(s9.P(owner.remainingMillis));
-            this.owner.secondViewTimer.setText(s9.V(owner.remainingMillis));
-            this.owner.millisecondViewTimer.setText(s9.O(owner.remainingMillis));
+            this.owner.hourViewTimer.setText(TimeFormatter.hours(owner.remainingMillis));
+            this.owner.minuteViewTimer.setText(TimeFormatter.minutes(owner.remainingMillis));
+            this.owner.secondViewTimer.setText(TimeFormatter.seconds(owner.remainingMillis));
+            this.owner.millisecondViewTimer.setText(TimeFormatter.hundredths(owner.remainingMillis));
 
             this.owner.lastTickMillis = owner.remainingMillis;
         }

@@ -2,7 +2,7 @@ package app.floating.stopwatch;
 
 import android.util.Log;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import com.tl.floatingclock.R;
 
@@ -26,10 +26,10 @@ public class ToggleTimerTask implements Runnable {
                 if (!this.owner.savedTimes.isEmpty() && this.owner.savedTimes.size() == 1) {
                     Log.e("newtimer", "if in arraylist: " + this.owner.savedTimes.get(0));
 
-                    this.owner.hourViewTimer.setText(s9.L(owner.savedTimes.get(0)));
-                    this.owner.minuteViewTimer.setText(s9.P(owner.savedTimes.get(0)));
-                    this.owner.secondViewTimer.setText(s9.V(owner.savedTimes.get(0)));
-                    this.owner.millisecondViewTimer.setText(s9.O(owner.savedTimes.get(0)));
+                    this.owner.hourViewTimer.setText(TimeFormatter.hours(owner.savedTimes.get(0)));
+                    this.owner.minuteViewTimer.setText(TimeFormatter.minutes(owner.savedTimes.get(0)));
+                    this.owner.secondViewTimer.setText(TimeFormatter.seconds(owner.savedTimes.get(0)));
+                    this.owner.millisecondViewTimer.setText(TimeFormatter.hundredths(owner.savedTimes.get(0)));
 
                     Log.e("newtimer", "setTimerValuesafterpause: " + this.owner.secondViewTimer.getText().toString());
 

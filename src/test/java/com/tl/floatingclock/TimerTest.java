@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import app.adapter.TimerLogAdapter;
 import app.db.SmartFloatingDbHelper;
@@ -390,7 +390,7 @@ public class TimerTest {
 
     /** Rule: the app's formatter gives two-digit hours, minutes, seconds and hundredths, each rolling over. */
     @Test
-    public void s9FormatsTwoDigitFieldsWithRollover() {
+    public void timeFormatterGivesTwoDigitFieldsWithRollover() {
         assertEquals("00:00:00:00", fmt(0));
         assertEquals("00:00:59:99", fmt(59999));
         assertEquals("00:01:00:00", fmt(60000));
@@ -462,7 +462,7 @@ public class TimerTest {
     }
 
     private static String fmt(long ms) {
-        return s9.L(ms) + ":" + s9.P(ms) + ":" + s9.V(ms) + ":" + s9.O(ms);
+        return TimeFormatter.hours(ms) + ":" + TimeFormatter.minutes(ms) + ":" + TimeFormatter.seconds(ms) + ":" + TimeFormatter.hundredths(ms);
     }
 
     private int insertTimer(String name) {

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 import app.listeners.StopwatchTickRunnable;
 import app.adapter.FontAdapter;
 import app.db.SmartFloatingDbHelper;
@@ -835,10 +835,10 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
      * so the battery label updates on every tick.
      */
     public void updateDisplay(long milliseconds){
-        hoursText.setText(s9.L(milliseconds));
-        minText.setText(s9.P(milliseconds));
-        secText.setText(s9.V(milliseconds));
-        millisecText.setText(s9.O(milliseconds));
+        hoursText.setText(TimeFormatter.hours(milliseconds));
+        minText.setText(TimeFormatter.minutes(milliseconds));
+        secText.setText(TimeFormatter.seconds(milliseconds));
+        millisecText.setText(TimeFormatter.hundredths(milliseconds));
         BatteryManager bm=(BatteryManager) getSystemService(BATTERY_SERVICE);
         // BATTERY_PROPERTY_CAPACITY reports the remaining charge as a whole percentage.
         int per = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);

@@ -36,7 +36,7 @@ import androidx.cardview.widget.CardView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.c.h.h.s9;
+import app.util.TimeFormatter;
 
 import app.adapter.FontAdapter;
 import app.db.SmartFloatingDbHelper;
@@ -923,14 +923,14 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
      * has no milliseconds field. It also refreshes the battery text on each call.
      */
     public void updateTimeText(long time) {
-        hoursText.setText(s9.L(time));
-        minutesText.setText(s9.P(time));
-        secText.setText(s9.V(time));
-        millisecText.setText(s9.O(time));
+        hoursText.setText(TimeFormatter.hours(time));
+        minutesText.setText(TimeFormatter.minutes(time));
+        secText.setText(TimeFormatter.seconds(time));
+        millisecText.setText(TimeFormatter.hundredths(time));
 
-        subHoursText.setText(s9.L(time));
-        subMinText.setText(s9.P(time));
-        subSecText.setText(s9.V(time));
+        subHoursText.setText(TimeFormatter.hours(time));
+        subMinText.setText(TimeFormatter.minutes(time));
+        subSecText.setText(TimeFormatter.seconds(time));
 
         BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
         // The battery level is shown as a percentage with a leading space, for example " 87%".

@@ -1,30 +1,29 @@
-package c.c.b.c.h.h;
+package app.util;
 
 import java.util.Locale;
 
 /**
- * The app's own time formatter (kept under the name the code imports).
- * Each method returns one two-digit field of a time span given in milliseconds.
+ * Formats a time span given in milliseconds. Each method returns one two-digit field of it.
  */
-public class s9 {
+public class TimeFormatter {
 
     // hours
-    public static String L(long ms) {
+    public static String hours(long ms) {
         return String.format(Locale.US, "%02d", ms / 3600000);
     }
 
     // minutes (00-59)
-    public static String P(long ms) {
+    public static String minutes(long ms) {
         return String.format(Locale.US, "%02d", (ms / 60000) % 60);
     }
 
     // seconds (00-59)
-    public static String V(long ms) {
+    public static String seconds(long ms) {
         return String.format(Locale.US, "%02d", (ms / 1000) % 60);
     }
 
     // hundredths of a second
-    public static String O(long ms) {
+    public static String hundredths(long ms) {
         return String.format(Locale.US, "%02d", (ms % 1000) / 10);
     }
 }
