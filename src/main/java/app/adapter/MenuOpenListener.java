@@ -60,17 +60,16 @@ public class MenuOpenListener implements View.OnClickListener {
         TextView stopText = menuView.findViewById(R.id.menu1);
         ImageView stopIcon = menuView.findViewById(R.id.menu1img);
 
-        // Icons are given as raw drawable resource ids
         if (clockData.status == 1) {
             stopText.setVisibility(View.VISIBLE);
             stopIcon.setVisibility(View.VISIBLE);
             stopText.setText(context.getResources().getString(R.string.clock_stop));
-            stopIcon.setImageDrawable(context.getResources().getDrawable(2131165351));
+            stopIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_menu_stop));
         } else {
             stopText.setVisibility(View.VISIBLE);
             stopIcon.setVisibility(View.VISIBLE);
             stopText.setText(context.getResources().getString(R.string.clock_start));
-            stopIcon.setImageDrawable(context.getResources().getDrawable(2131165343));
+            stopIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_menu_start));
         }
 
         PopupWindow popupWindow = new PopupWindow(context);
