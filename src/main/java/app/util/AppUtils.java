@@ -18,10 +18,10 @@ public class AppUtils {
     public static boolean floatingEnabled = true;
     public static int fontIndex;
 
-    public static void createNotificationChannel2(Context context, String ownChannelId) {
+    public static void createNotificationChannel(Context context, String ownChannelId) {
         // Notification channels exist only from API 26; older devices skip creation.
-        if (Build.VERSION.SDK_INT >= 26) {
-            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(ownChannelId, "Smart Floating Service", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(ownChannelId, "Smart Floating Service", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
 

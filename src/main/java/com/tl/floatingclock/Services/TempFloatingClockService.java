@@ -163,7 +163,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         // while it is handling the start.
         instance = this;
         Log.e("Hellooservice", "starting 1");
-        AppUtils.createNotificationChannel2(this, "com.tsfloating.smart");
+        AppUtils.createNotificationChannel(this, "com.tsfloating.smart");
 
 
         final PendingIntent pendingIntent = PendingIntent.getActivity(TempFloatingClockService.this, 0, new Intent(TempFloatingClockService.this, MainActivity.class), 134217728);

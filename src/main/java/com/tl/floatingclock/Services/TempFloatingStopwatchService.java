@@ -101,7 +101,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         // Assigned again on each start command.
         instance = this;
         Log.e("Hellooservice", "starting 3");
-        AppUtils.createNotificationChannel2(this, "com.tsfloating.smart");
+        AppUtils.createNotificationChannel(this, "com.tsfloating.smart");
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Routes the notification's Stop all action back to this service, where handleCancelAll

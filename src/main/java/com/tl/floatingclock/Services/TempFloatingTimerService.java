@@ -105,7 +105,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         Log.e("Hellooservice","starting 2");
         // Set on every start so the other floating services can reach this one.
         instance = this;
-        AppUtils.createNotificationChannel2(this, "com.tsfloating.smart");
+        AppUtils.createNotificationChannel(this, "com.tsfloating.smart");
         Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
