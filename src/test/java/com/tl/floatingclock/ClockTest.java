@@ -73,7 +73,7 @@ import app.db.SmartFloatingDbHelper;
 import app.db.model.ClockRecord;
 import app.util.AppUtils;
 
-/** Jobs 8-12: clock editor (new, edit), clock list, floating clock service, clock log. */
+/** Clock editor (new, edit), clock list, floating clock service, clock log. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest {
 
@@ -84,7 +84,6 @@ public class ClockTest {
         AppUtils.floatingEnabled = true;
     }
 
-    // Job 8
     @Test
     public void newClockIsBuiltInTheEditorAndInsertedIntoClockTb() {
         Intent open = new Intent(app(), ClockEditingActivity.class).putExtra("clock_position", -1).putExtra("clock_isUpdate", false);
@@ -175,7 +174,6 @@ public class ClockTest {
         assertEquals(name, text(row(clockList(main).clockRecycler, 0), R.id.clock_name));
     }
 
-    // Job 9
     @Test
     public void listMenuEditLoadsTheStoredClockAndSaveUpdatesItsRow() {
         int older = storeClock(app(), "Older", "Older desc", 0);
@@ -228,7 +226,7 @@ public class ClockTest {
         assertFalse(ClockEditingActivity.hasChanges);
     }
 
-    // Job 8: a save ends the edit, so the next editor leaves on back at once
+    // A save ends the edit, so the next editor leaves on back at once
     @Test
     public void savedClockLeavesNoUnsavedChangesForTheNextEditor() {
         ClockEditingActivity editor = Robolectric.buildActivity(ClockEditingActivity.class).setup().get();
@@ -239,7 +237,7 @@ public class ClockTest {
         assertTrue(editor.isFinishing());
     }
 
-    // Job 8: a zone search that matches nothing says so
+    // A zone search that matches nothing says so
     @Test
     public void zoneSearchWithoutMatchShowsTheNoResultsView() {
         ClockEditingActivity editor = Robolectric.buildActivity(ClockEditingActivity.class).setup().get();
@@ -251,7 +249,6 @@ public class ClockTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.nodatafoundsearch).getVisibility());
     }
 
-    // Job 10
     @Test
     public void clockListShowsRowsAndStartsStopsDeletesAndOpensLogs() {
         int unnamed = storeClock(app(), app().getString(R.string.eclock_sh_name), app().getString(R.string.eclock_sh_desc), 0);
@@ -312,7 +309,7 @@ public class ClockTest {
         assertEquals(View.GONE, list.instructionLayout.getVisibility());
     }
 
-    // Job 11: what the overlay shows, and the notification's Stop all
+    // What the overlay shows, and the notification's Stop all
     @Test
     public void floatingClocksShowTheirZoneTimeAndStopAllRemovesEveryWindow() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -385,7 +382,7 @@ public class ClockTest {
         assertTrue(windows().isEmpty());
     }
 
-    // Job 11: how-to overlay, drag, lock position, long press, and stopping from the list
+    // How-to overlay, drag, lock position, long press, and stopping from the list
     @Test
     public void floatingClockIsDraggedLockedAndRemovedThroughItsOverlays() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -447,7 +444,6 @@ public class ClockTest {
         assertTrue(windows().isEmpty());
     }
 
-    // Job 12
     @Test
     public void clockLogListsThatClocksEntriesNewestFirst() throws Exception {
         int desk = storeClock(app(), "Desk", "d", 0);
@@ -475,7 +471,7 @@ public class ClockTest {
         assertEquals(View.GONE, empty.findViewById(R.id.rv_log).getVisibility());
     }
 
-    // Job 12 rule: a log time stored in 24-hour form at noon shows as PM
+    // A log time stored in 24-hour form at noon shows as PM
     @Test
     public void clockLogShowsANoonEntryAsPm() {
         int desk = storeClock(app(), "Desk", "d", 0);
@@ -487,7 +483,7 @@ public class ClockTest {
         assertEquals("12:05:09 PM", text(row(log.findViewById(R.id.rv_log), 0), R.id.textview_time));
     }
 
-    // Job 10 rule: a shown clock's menu offers a visible Stop entry
+    // A shown clock's menu offers a visible Stop entry
     @Test
     public void shownClocksMenuShowsItsStopEntry() {
         storeClock(app(), "Desk", "d", 1);
@@ -499,7 +495,7 @@ public class ClockTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu1img).getVisibility());
     }
 
-    // Job 10 rule: a clock page whose view was re-created no longer reloads its old list
+    // A clock page whose view was re-created no longer reloads its old list
     @Test
     public void recreatedClockPageLeavesNoStaleRefreshReceiver() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

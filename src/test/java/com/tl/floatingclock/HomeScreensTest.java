@@ -26,11 +26,10 @@ import java.time.Duration;
 
 import app.ads.AppsAdapter;
 
-/** Jobs 5, 21, 22: settings, privacy policy and more apps (each opened without a stored ad config). */
+/** Settings, privacy policy and more apps (each opened without a stored ad config). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
 
-    // Job 5
     @Test
     public void settingsSwitchesAreStoredAtOnceAndShownWhenReopened() {
         int[] switches = {R.id.switch_keepscreenon, R.id.switch_lockposition, R.id.switch_defaultsound, R.id.switch_defaultvibration};
@@ -52,7 +51,6 @@ public class HomeScreensTest {
         assertTrue(reopened.isFinishing());
     }
 
-    // Job 21
     @Test
     public void privacyPolicyLoadsThePageAndBackLeaves() {
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
@@ -62,7 +60,6 @@ public class HomeScreensTest {
         assertTrue(policy.isFinishing());
     }
 
-    // Job 22
     @Test
     public void moreAppsListsTheServedAppsAndATapOpensTheLink() throws Exception {
         AdConfigServer.start();

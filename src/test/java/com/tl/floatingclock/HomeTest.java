@@ -63,7 +63,7 @@ import app.stopwatch.list.StopwatchListFragment;
 import app.timer.list.TimerListFragment;
 import app.util.AppUtils;
 
-/** Jobs 1-4, 6, 7 (start, home tabs, add menu, top menu, leaving, ads) and the rules they rest on. */
+/** Start, home tabs, add menu, top menu, leaving and ads, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -72,7 +72,6 @@ public class HomeTest {
         AppUtils.fontIndex = 0;
     }
 
-    // Job 1
     @Test
     public void splashStoresAdConfigAndOpensHomeAfterOneSecond() throws Exception {
         AdConfigServer.start();
@@ -93,7 +92,7 @@ public class HomeTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 1, server down
+    // Server down
     @Test
     public void splashReachesHomeWithoutAdsWhenServerIsDown() throws Exception {
         AdConfigServer.stop();
@@ -112,7 +111,6 @@ public class HomeTest {
         }
     }
 
-    // Job 2
     @Test
     public void tabsAndSwipesChangePageAndHighlight() {
         MainActivity main = home(null);
@@ -133,7 +131,6 @@ public class HomeTest {
         assertTab(home(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("changefrag", 1)), 1);
     }
 
-    // Job 3
     @Test
     public void addMenuExpandsAndEachButtonOpensItsEditorOncePerSecond() {
         MainActivity main = home(null);
@@ -172,7 +169,6 @@ public class HomeTest {
         assertEquals(0f, fabOne.getAlpha(), 0.01f);
     }
 
-    // Job 4
     @Test
     public void listMenuOpensPrivacyPolicyAndMoreApps() {
         MainActivity main = home(null);
@@ -187,7 +183,6 @@ public class HomeTest {
         assertEquals(More_App.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 6
     @Test
     public void backClosesAddMenuThenAsksToExitOrToRate() {
         MainActivity main = home(null);
@@ -220,7 +215,7 @@ public class HomeTest {
         assertNotNull(back(rated).findViewById(R.id.yes));
     }
 
-    // Job 6 rule: rating without a store app still closes the dialog
+    // Rating without a store app still closes the dialog
     @Test
     public void rateWithoutAStoreAppClosesTheDialog() {
         AppUtils.fontIndex = 1;
@@ -231,7 +226,6 @@ public class HomeTest {
         assertFalse(rating.isShowing());
     }
 
-    // Job 7
     @Test
     public void adTypeZeroAttachesGoogleBannerElseFacebookBanner() throws Exception {
         AdConfigServer.start(); // More_App fetches its list

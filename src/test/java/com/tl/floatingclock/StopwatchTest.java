@@ -60,7 +60,7 @@ import app.floating.stopwatch.StartPauseTask;
 import app.stopwatch.list.StopwatchListFragment;
 import app.util.AppUtils;
 
-/** Jobs 17-20 (stopwatch editor, stopwatch list, floating stopwatch, stopwatch log) and the stopwatch rules. */
+/** Stopwatch editor, stopwatch list, floating stopwatch, stopwatch log, and the stopwatch rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StopwatchTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -67,7 +67,7 @@ import app.floating.stopwatch.ToggleTimerTask;
 import app.timer.list.TimerListFragment;
 import app.util.AppUtils;
 
-/** Jobs 13-16 (timer editor, timer list, floating timer, timer log) and the countdown rules. */
+/** Timer editor, timer list, floating timer, timer log, and the countdown rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -308,7 +308,7 @@ public class TimerTest {
         assertEquals(300, service.floatingWindows.get(1).layoutParams.x);
     }
 
-    // Jobs 11, 15: the clock notification's Stop all also stops the floating timers when only the
+    // The clock notification's Stop all also stops the floating timers when only the
     // timer service runs beside the clocks.
     @Test
     public void clockStopAllReachesTheTimerService() {
