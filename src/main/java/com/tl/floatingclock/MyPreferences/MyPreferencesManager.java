@@ -18,9 +18,9 @@ public class MyPreferencesManager extends Application {
 
         Gson gson = new Gson();
         String applistsString = prefs.getString("Applists", "");
-        Type RecipeList = new TypeToken<ArrayList<AdsConfig>>() {
+        Type listType = new TypeToken<ArrayList<AdsConfig>>() {
         }.getType();
-        return gson.fromJson(applistsString, RecipeList);
+        return gson.fromJson(applistsString, listType);
     }
 
     public static void saveAppLists(ArrayList<AdsConfig> lists) {
@@ -33,7 +33,7 @@ public class MyPreferencesManager extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        prefs = getSharedPreferences("vkey", 0);
+        prefs = getSharedPreferences("vkey", MODE_PRIVATE);
         editor = prefs.edit();
     }
 }
