@@ -570,7 +570,6 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
                 // mis-clicking prevention, using threshold of 1000 ms
                 if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                     mLastClickTime = SystemClock.elapsedRealtime();
-                    ArrayList<String> list = new ArrayList<>();
 
                     ArrayList<String> fonts = AppUtils.loadFontNames(ClockEditingActivity.this);
                     FontAdapter fontAdapter = new FontAdapter(ClockEditingActivity.this, fonts, fontPosition, this);
@@ -652,7 +651,7 @@ public class ClockEditingActivity extends AppCompatActivity implements View.OnCl
         BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         // Capacity is a percentage, so a level of 57 shows as " 57%" with a leading space.
-        batteryText.setText(new StringBuilder().append(" ").append(batLevel).append("%").toString());
+        batteryText.setText(" " + batLevel + "%");
 
         Log.e("checkswitchh", "setClockFormat: isoFormat " + localDateFormat.format(5));
 
