@@ -36,7 +36,8 @@ public class TimerCountdown extends CountDownTimer {
         long[] vibrationPattern = {0L, 500L, 500L};
         if (activity.mediaPlayer != null) {
             // Ring and vibrate for 15 seconds
-            (activity.tickTimer = new VibrationCountdown(activity, 15000L, 1000L, vibrationPattern)).start();
+            activity.alarmTimer = new VibrationCountdown(activity, 15000L, 1000L, vibrationPattern);
+            activity.alarmTimer.start();
         }
         activity.stopTimer();
 

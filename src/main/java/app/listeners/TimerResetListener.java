@@ -18,8 +18,8 @@ public class TimerResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.tickTimer != null) {
-            activity.tickTimer.cancel();
+        if (activity.alarmTimer != null) {
+            activity.alarmTimer.cancel();
             Log.e("hhh", "img settime if countdown not null: ");
         }
         if (activity.mediaPlayer != null) {

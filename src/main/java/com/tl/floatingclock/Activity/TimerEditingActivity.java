@@ -59,7 +59,7 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
     public TimerPickerDialog timePickerDialog;
     public Dialog dialog;
     public FontPickerDialog fontDialog;
-    public CountDownTimer tickTimer;
+    public CountDownTimer alarmTimer;
     public CountDownTimer countDownTimer;
     public MediaPlayer mediaPlayer;
     public Intent intent;
