@@ -2,11 +2,13 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import app.util.TimeFormatter;
@@ -41,9 +43,10 @@ public class TimerCountdown extends CountDownTimer {
         }
         activity.stopTimer();
 
-        (activity.dialog = new Dialog(activity)).setContentView(R.layout.dialog_finishtimer);
-        activity.dialog.getWindow().setLayout(-2, -2);
-        activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        activity.dialog = new Dialog(activity);
+        activity.dialog.setContentView(R.layout.dialog_finishtimer);
+        activity.dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         activity.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Not cancelable, so back and outside taps are ignored. The confirm button's
         // TimerResetListener is the way to close it and stop the alarm.
