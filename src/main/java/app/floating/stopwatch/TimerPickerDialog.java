@@ -15,8 +15,6 @@ import app.listener.SelectionListener;
 import com.tl.floatingclock.Activity.TimerEditingActivity;
 import com.tl.floatingclock.R;
 
-import java.util.ArrayList;
-
 /**
  * Dialog for picking an hour/minute/second duration. On OK it writes the choice straight into the
  * host, which must be a TimerEditingActivity because the host is cast to that type.
@@ -61,8 +59,6 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
         this.minutePicker = (NumberPicker) view.findViewById(R.id.minute);
         this.secondPicker = (NumberPicker) view.findViewById(R.id.seconds);
 
-        this.secondPicker = (NumberPicker) view.findViewById(R.id.seconds);
-
         this.okButton = (LinearLayout) view.findViewById(R.id.dialog_ok);
         this.cancelButton = (LinearLayout) view.findViewById(R.id.dialog_cancel);
 
@@ -77,7 +73,7 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
                         && TimerPickerDialog.this.minutePicker.getValue() == 0
                         && TimerPickerDialog.this.secondPicker.getValue() == 0)) {
 
-                    Toast.makeText(context, "Please select a valid time!", Toast.LENGTH_SHORT).show();;
+                    Toast.makeText(context, "Please select a valid time!", Toast.LENGTH_SHORT).show();
                     /* do nothing */
                 } else {
                     /* apply selected time to host */
@@ -97,9 +93,8 @@ public class TimerPickerDialog extends AlertDialog implements NumberPicker.OnVal
                     // Saved times from the previous duration are dropped once a new duration is
                     // applied.
                     if (!activity.timeList.isEmpty()) {
-                        ArrayList<Long> savedTimes = activity.timeList;
-                        if (savedTimes != null) {
-                            savedTimes.clear();
+                        if (activity.timeList != null) {
+                            activity.timeList.clear();
                         }
                     }
                     activity.resetTimer();
