@@ -741,8 +741,8 @@ public class TimerEditingActivity extends AppCompatActivity implements View.OnCl
                 editText1.setHint(getResources().getString(R.string.dialog_description_hint));
                 ImageView refreshImage1 = (ImageView) dialog1.findViewById(R.id.refresh_img);
                 refreshImage1.setVisibility(View.GONE);
-                LinearLayout instractionLayout = (LinearLayout) dialog1.findViewById(R.id.ll_instruction);
-                instractionLayout.setVisibility(View.GONE);
+                LinearLayout instructionLayout = (LinearLayout) dialog1.findViewById(R.id.ll_instruction);
+                instructionLayout.setVisibility(View.GONE);
                 final InputMethodManager im = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
                 im.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 // Like the name dialog, a description equal to the default opens empty.
