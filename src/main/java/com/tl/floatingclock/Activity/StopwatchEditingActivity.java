@@ -132,7 +132,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
     * True means no tap on the preview is waiting to be classified. False means a first tap is
     * still inside its 350 ms window.
     */
-   public volatile boolean clickPending = true;
+   public volatile boolean singleClickReady = true;
     @Override
     public void onBackPressed() {
 
@@ -244,9 +244,9 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
             case R.id.ll_rootclockview:
 
                 // a second tap within 350 ms counts as a double click and resets the stopwatch
-                if (clickPending) {
+                if (singleClickReady) {
 
-                    clickPending = false;
+                    singleClickReady = false;
 
                     // A background thread waits out the double-click window. The main thread must
                     // not sleep here.
@@ -258,11 +258,11 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
 
                                 Thread.sleep(350);
 
-                                // If no second tap has set clickPending back to true within 350
+                                // If no second tap has set singleClickReady back to true within 350
                                 // ms, this counts as a single tap, and the start/pause toggle is
                                 // posted to the UI thread.
-                                if (!clickPending) {
-                                    clickPending = true;
+                                if (!singleClickReady) {
+                                    singleClickReady = true;
                                     Log.e("timerviewclick","singleClick " );
                                     runOnUiThread(new StopwatchTickRunnable(StopwatchEditingActivity.this));
 
@@ -278,9 +278,9 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
 
                 } else {
 
-                    // Second tap inside the window. Setting clickPending to true makes the waiting
+                    // Second tap inside the window. Setting singleClickReady to true makes the waiting
                     // thread skip its single-tap action.
-                    clickPending = true;
+                    singleClickReady = true;
                     Log.e("timerviewclick","doubleClick " );
                     String val = hoursText.getText().toString() + ":" + minText.getText().toString() + ":" + secText.getText().toString()
                             + ":" + millisecText.getText().toString();
