@@ -315,7 +315,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                 instructionPopup1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 instructionPopup1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 instructionPopup1.setCancelable(false);
-                final LinearLayout decreaseDone1 = (LinearLayout) instructionPopup1.findViewById(R.id.dialog_ok);
+                final LinearLayout nameOkButton = (LinearLayout) instructionPopup1.findViewById(R.id.dialog_ok);
                 final LinearLayout cancel = (LinearLayout) instructionPopup1.findViewById(R.id.dialog_cancel);
                 final EditText tvtext = (EditText) instructionPopup1.findViewById(R.id.edit_alarm_label);
                 tvtext.setHint(getResources().getString(R.string.dialog_stopwatch_hint));
@@ -347,7 +347,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                         instructionPopup1.dismiss();
                     }
                 });
-                decreaseDone1.setOnClickListener(new View.OnClickListener() {
+                nameOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // An empty name is rejected and the dialog stays open. A non-empty name
@@ -382,7 +382,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                 instructionPopupdes.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 instructionPopupdes.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 instructionPopupdes.setCancelable(false);
-                final LinearLayout decreaseDone = (LinearLayout)instructionPopupdes.findViewById(R.id.dialog_ok);
+                final LinearLayout descriptionOkButton = (LinearLayout)instructionPopupdes.findViewById(R.id.dialog_ok);
                 final LinearLayout cancel1 = (LinearLayout) instructionPopupdes.findViewById(R.id.dialog_cancel);
                 final EditText tvtext1 = (EditText)instructionPopupdes.findViewById(R.id.edit_alarm_label);
                 ((TextView)instructionPopupdes.findViewById(R.id.txt_dialog)).setText(getResources().getString(R.string.dialog_description_header));
@@ -404,7 +404,7 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                         instructionPopupdes.dismiss();
                     }
                 });
-                decreaseDone.setOnClickListener(new View.OnClickListener() {
+                descriptionOkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // An empty description is rejected and the dialog stays open.
