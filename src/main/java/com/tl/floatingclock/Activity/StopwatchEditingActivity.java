@@ -47,8 +47,6 @@ import app.util.AppUtils;
 import com.tl.floatingclock.Classes.FBDPColorSeekBar;
 import com.tl.floatingclock.R;
 
-import java.util.ArrayList;
-
 /**
  * Editor for one stopwatch's look, with a live preview that can be started, paused and reset by
  * tapping it. Settings are saved as a new row or written over the row at stopwatchPosition,
@@ -427,7 +425,6 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
                     break;
                 }
                 lastClickTime = SystemClock.elapsedRealtime();
-                ArrayList<String> fonts = new ArrayList<>();
                 // The current fontPosition is handed to the adapter, and this activity receives
                 // the pick through onValueChanged.
                 fontDialog = new FontPickerDialog(this,new FontAdapter(StopwatchEditingActivity.this, AppUtils.loadFontNames(StopwatchEditingActivity.this),fontPosition,this));
@@ -1003,7 +1000,6 @@ public class StopwatchEditingActivity extends AppCompatActivity implements View.
             // Posting with no delay re-runs the tick on the next pass of the main loop, so the
             // display refreshes as often as the loop allows.
             handler.post(tickRunnable);
-            long millis = totalMillis;
         }
     }
 
