@@ -30,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity{
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public int prefsMode = 0;
+    public int prefsMode = MODE_PRIVATE;
 
     @Override
     public void onBackPressed()
