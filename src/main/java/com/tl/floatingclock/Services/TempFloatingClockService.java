@@ -74,7 +74,7 @@ import java.util.TimeZone;
 
 /**
  * Foreground service that shows one overlay window per clock. Each shown clock adds an entry to
- * clockViews (FloatingWindowParams whose flags hold the clock id), to clockModels and to
+ * clockViews (FloatingWindowParams holding the clock id), to clockModels and to
  * addedViews. The static instance is set on every start command so other components can reach the
  * running service.
  */
@@ -323,13 +323,13 @@ public class TempFloatingClockService extends Service implements ClockChangeList
     }
 
     /**
-     * Looks up the window whose FloatingWindowParams.flags equals clockId. Only an attached view
+     * Looks up the window whose FloatingWindowParams.clockId equals clockId. Only an attached view
      * is removed, saved with status 0, broadcast and logged.
      */
     public void removeClock(ClockRecord clockRecord, int clockId, int pos) {
         if (clockViews.size() > 0) {
             for (int j = 0; j < clockViews.size(); j++) {
-                if (clockViews.get(j).flags == clockId && clockViews.get(j).view != null) {
+                if (clockViews.get(j).clockId == clockId && clockViews.get(j).view != null) {
                     if (clockViews.get(j).view.getParent() != null) {
                         windowManager.removeView(clockViews.get(j).view);
                         clockViews.remove(clockViews.get(j));
@@ -367,7 +367,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
     @SuppressLint("WrongConstant")
     public void showClock(ClockRecord clockModel, int positionvalue, int clockid, int color, int padding, int textsize, int cornerradius, int hoursystem, int seconds, int date, int showbattery, int textcolor, String font, String timezone, int shownamelist, String customclockname) {
         clockView = LayoutInflater.from(this).inflate(R.layout.tempclock_display, null);
-        // The tag is read back in addClockView as the id stored in FloatingWindowParams.flags,
+        // The tag is read back in addClockView as the id stored in FloatingWindowParams.clockId,
         // which removeClock and the loop below match on.
         clockView.setTag(clockid);
         rootCard = (CardView) clockView.findViewById(R.id.ll_fc_rootview);
@@ -474,7 +474,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         if (clockViews.size() > 0) {
             for (int j = 0; j < clockViews.size(); j++) {
                 // Adds a window for every entry whose id matches this clock.
-                if (clockViews.get(j).flags == clockid) {
+                if (clockViews.get(j).clockId == clockid) {
                     clockViews.get(j).view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -714,7 +714,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         FloatingClockTouchListener clockTouchListener = new FloatingClockTouchListener(this, layoutParam, clockView, windowManager, null, clockModel, clockid, positionvalue, this);
 
         if (clockViews != null) {
-            // flags receives the clock id taken from the view tag, not window flags.
+            // clockId receives the clock id taken from the view tag.
             FloatingWindowParams floatingWindowParams = new FloatingWindowParams(clockView, layoutParam, (int) clockView.getTag(), clockTouchListener);
             clockViews.add(floatingWindowParams);
         }
