@@ -33,7 +33,7 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
 
     public ClockRecord clockData;
 
-    public int clockIndex, clockSlot;
+    public int clockId, position;
 
     public ClockChangeListener callback;
 
@@ -50,18 +50,18 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
     /**
      * constructor
      */
-    public FloatingClockTouchListener(Context c, WindowManager.LayoutParams layoutParams, View mChatHead, WindowManager windowManager, View hideLayout, ClockRecord clockRecord, int i, int j, ClockChangeListener clockListener) {
+    public FloatingClockTouchListener(Context c, WindowManager.LayoutParams layoutParams, View clockView, WindowManager windowManager, View hideLayout, ClockRecord clockRecord, int clockId, int position, ClockChangeListener clockListener) {
 
 
         this.layoutParams = layoutParams;
-        this.clockView = mChatHead;
+        this.clockView = clockView;
         this.windowManager = windowManager;
         this.callback = clockListener;
 
         /* assign some values */
         this.clockData = clockRecord;
-        this.clockIndex = i;
-        this.clockSlot = j;
+        this.clockId = clockId;
+        this.position = position;
 
         gestureDetector = new GestureDetector(c, new ClockGestureListener());
 
@@ -164,7 +164,7 @@ public class FloatingClockTouchListener implements View.OnTouchListener {
                 // true.
                 if (!service.dismissed && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.showRemoveDialog(clockData, clockIndex, clockSlot, 0);
+                    service.showRemoveDialog(clockData, clockId, position, 0);
                     service.dismissed = true;
                 }
 
