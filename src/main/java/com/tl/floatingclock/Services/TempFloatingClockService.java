@@ -106,7 +106,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
     /**
      * Passed as the SharedPreferences mode; 0 is the private mode.
      */
-    public int preferenceMode = 0;
+    public int preferenceMode = Context.MODE_PRIVATE;
     public Boolean keepScreenOn;
     public View clockView;
     /**
@@ -166,16 +166,16 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         AppUtils.createNotificationChannel(this, "com.tsfloating.smart");
 
 
-        final PendingIntent pendingIntent = PendingIntent.getActivity(TempFloatingClockService.this, 0, new Intent(TempFloatingClockService.this, MainActivity.class), 134217728);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(TempFloatingClockService.this, 0, new Intent(TempFloatingClockService.this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         Intent closeIntent = new Intent(this, TempFloatingClockService.class);
         closeIntent.setAction("ACTION_CANCEL_ALL");
         PendingIntent cancelintent;
         // From API 26 the cancel action starts the service as a foreground service, which matches
         // the startForeground call made on every start.
-        if (Build.VERSION.SDK_INT >= 26) {
-            cancelintent = PendingIntent.getForegroundService(this, 12121, closeIntent, 134217728);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            cancelintent = PendingIntent.getForegroundService(this, 12121, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            cancelintent = PendingIntent.getService(this, 12121, closeIntent, 134217728);
+            cancelintent = PendingIntent.getService(this, 12121, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "com.tsfloating.smart");
@@ -242,7 +242,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                         case "show":
                             // Below API 23 the overlay permission is granted at install time, so
                             // the runtime check is only made from 23 on.
-                            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                                 showClock(clockModel, positionvalue, clockid, color, padding, textsize, cornerradius, hoursystem, seconds, date, showbattery, textcolor, font, timezone, shownamelist, customclockname);
                             }
                             break;
@@ -493,14 +493,14 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         // The how-to-use dialog appears only while "clockkey" is 0 and AppUtils.clockEnabled is
         // true. clockEnabled is cleared at once, so further clocks in the same run do not show it
         // again.
-        SharedPreferences preferences = getSharedPreferences("howtouseclock", 0);
+        SharedPreferences preferences = getSharedPreferences("howtouseclock", Context.MODE_PRIVATE);
         int showHowtoUse = preferences.getInt("clockkey", 0);
 
         boolean iscountanddistanceEnabled = AppUtils.clockEnabled;
         if (showHowtoUse == 0) {
             if (iscountanddistanceEnabled == true) {
                 AppUtils.clockEnabled = false;
-                SharedPreferences.Editor editor = getSharedPreferences("howtouseclock", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("howtouseclock", Context.MODE_PRIVATE).edit();
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_howtouse, null);
                 layoutParams = new WindowManager.LayoutParams();
 
