@@ -39,7 +39,6 @@ import app.listener.ClockChangeListener;
 import app.db.SmartFloatingDbHelper;
 import app.db.model.ClockRecord;
 import app.model.FloatingWindowParams;
-import app.model2.AdsConfig;
 import app.click.ClockRemoveListener;
 import app.click.ClockToggleListener;
 import app.util.AppUtils;
@@ -496,9 +495,9 @@ public class TempFloatingClockService extends Service implements ClockChangeList
         SharedPreferences preferences = getSharedPreferences("howtouseclock", Context.MODE_PRIVATE);
         int showHowtoUse = preferences.getInt("clockkey", 0);
 
-        boolean iscountanddistanceEnabled = AppUtils.clockEnabled;
+        boolean clockEnabled = AppUtils.clockEnabled;
         if (showHowtoUse == 0) {
-            if (iscountanddistanceEnabled == true) {
+            if (clockEnabled == true) {
                 AppUtils.clockEnabled = false;
                 SharedPreferences.Editor editor = getSharedPreferences("howtouseclock", Context.MODE_PRIVATE).edit();
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_howtouse, null);
@@ -547,7 +546,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                 // When the first stored AdsConfig has adType "0", an ad is loaded into
                 // my_template2. Any other adType loads a com.facebook.ads NativeAd into
                 // native_ad_container2.
-                if (((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).adType.equals("0")) {
+                if (MyPreferencesManager.loadAppLists().get(0).adType.equals("0")) {
                     // Initialize the ads SDK, then build and load a native ad into the dialog template.
                     Context initContext = getApplicationContext();
                     OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
@@ -559,7 +558,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                     Context appIdContext = getApplicationContext();
                     MobileAds.initialize(appIdContext, "ca-app-pub-0000000000000000~0000000000");
                     Context adContext = getApplicationContext();
-                    String adUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobNativeId;
+                    String adUnitId = MyPreferencesManager.loadAppLists().get(0).admobNativeId;
                     UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
                         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -575,7 +574,7 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                 } else {
                     // The field is replaced on each dialog, which the check in onAdLoaded relies
                     // on.
-                    nativeAd = new NativeAd(getApplicationContext(), ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).facebookNativeId);
+                    nativeAd = new NativeAd(getApplicationContext(), MyPreferencesManager.loadAppLists().get(0).facebookNativeId);
                     nativeAd.setAdListener(new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
