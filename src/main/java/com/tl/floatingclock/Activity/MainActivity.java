@@ -2,14 +2,17 @@ package com.tl.floatingclock.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -218,8 +221,8 @@ public class MainActivity extends AppCompatActivity
             }
         }
         Window window = getWindow();
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(MainActivity.this.getResources().getColor(R.color.statusbarmainscreen));
         fabMain = findViewById(R.id.fabMain);
         fabOne = findViewById(R.id.fabOne);
@@ -405,7 +408,7 @@ public class MainActivity extends AppCompatActivity
             return;
         }
         if (AppUtils.fontIndex == 1) {
-            SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("app_rater", Context.MODE_PRIVATE);
             int totalLaunchCount = sharedPreferences.getInt("total_launch_count", 1);
             int neverCount = sharedPreferences.getInt("never_count", 1);
             int rateCount = sharedPreferences.getInt("rate_count", 1);
@@ -463,9 +466,9 @@ public class MainActivity extends AppCompatActivity
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_exit);
-        dialog.getWindow().setLayout(-2, -2);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.getWindow().setBackgroundDrawableResource(17170445);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog cannot be cancelled, so only the yes and no buttons close it.
         dialog.setCancelable(false);
         dialog.show();
