@@ -117,9 +117,9 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
             // On Android O and later the notification button must start the service as a
             // foreground service, because this service runs in the foreground. The action routes
             // the tap to handleCancelAll.
-            cancelIntent = PendingIntent.getForegroundService(this, 12121, serviceIntent, 134217728);
+            cancelIntent = PendingIntent.getForegroundService(this, 12121, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            cancelIntent = PendingIntent.getService(this, 12121, serviceIntent, 134217728);
+            cancelIntent = PendingIntent.getService(this, 12121, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.tsfloating.smart");
@@ -148,7 +148,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
             if (timerModel != null) {
                 String action = intent.getStringExtra("timer_action");
                 // The position is -1 when the caller sent none.
-                timerPosition = Integer.valueOf(intent.getIntExtra("timer_pos", -1));
+                timerPosition = intent.getIntExtra("timer_pos", -1);
                 timerId = timerModel.id;
                 // Only "show" and "hide" are handled; any other action is ignored.
                 if (action != "" && action != null) {
@@ -168,8 +168,8 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                             if (AppUtils.floatingEnabled) {
                                 // A value of 0 asks the user through a confirm dialog first; any
                                 // other value removes the window at once.
-                                int deleteminus = intent.getIntExtra("timer_isfromdelete", 0);
-                                hideTimerWindow(timerModel, timerId, timerPosition, deleteminus);
+                                int isFromDelete = intent.getIntExtra("timer_isfromdelete", 0);
+                                hideTimerWindow(timerModel, timerId, timerPosition, isFromDelete);
                             }
                             break;
                     }
@@ -309,8 +309,8 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         SharedPreferences prefs = getSharedPreferences("howtousetimer", Context.MODE_PRIVATE);
         // 0 means the how-to dialog has not been switched off. AppUtils.timerEnabled is cleared
         // below, so the dialog shows at most once until that flag is set again.
-        int restoredText = prefs.getInt("timerkey", 0);
-        if (restoredText == 0) {
+        int howToUseValue = prefs.getInt("timerkey", 0);
+        if (howToUseValue == 0) {
             if (AppUtils.timerEnabled) {
                 AppUtils.timerEnabled = false;
                 //Show the dialog
@@ -374,11 +374,11 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
     }
 
     //This method hides the timer floating window based on the action from the user
-    public final void hideTimerWindow(TimerRecord timerModel, int timerId, int timerPosition, int deliteminus) {
+    public final void hideTimerWindow(TimerRecord timerModel, int timerId, int timerPosition, int isFromDelete) {
         // This stays false while the confirm dialog is open. The cancel path sets it back to true,
         // and so does a matching window being removed.
         AppUtils.floatingEnabled = false;
-        if (deliteminus == 0) {
+        if (isFromDelete == 0) {
             //Show the dialog before removing the floating view
             final View stopDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_removeclock, null);
             //Specify the alert view position
@@ -558,8 +558,8 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
      * State 0 is written wherever a window is stopped, and the record is saved to the database at
      * once.
      */
-    public void saveTimerState(TimerRecord timerModel, int settime) {
-        timerModel.status = settime;
+    public void saveTimerState(TimerRecord timerModel, int status) {
+        timerModel.status = status;
         notifier.updateTimer(timerModel);
     }
 }
