@@ -142,7 +142,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
             if (stopwatch != null) {
                 String action = intent.getStringExtra("stopwatch_action");
                 // Set to -1 when the caller sends no position.
-                position = Integer.valueOf(intent.getIntExtra("stopwatch_pos", -1));
+                position = intent.getIntExtra("stopwatch_pos", -1);
                 modelId = stopwatch.modelId;
                 if (action != "" && action != null) {
                     switch (action) {
@@ -159,7 +159,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
                             if (AppUtils.floatingEnabled) {
                                 // 0 asks for confirmation in a dialog; any other value removes the
                                 // window immediately.
-                                int isFromDelete = Integer.valueOf(intent.getIntExtra("stopwatch_isfromdelete", 0));
+                                int isFromDelete = intent.getIntExtra("stopwatch_isfromdelete", 0);
                                 hideStopwatch(stopwatch, modelId, position, isFromDelete);
                             }
                             break;
@@ -291,13 +291,13 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         // The how-to dialog appears only while "stopwatchkey" is 0 and AppUtils.stopwatchEnabled
         // is set. The flag is cleared at once, so the dialog shows at most once per time it is
         // set.
-        SharedPreferences preferences = getSharedPreferences("howtousestopwatch", 0);
+        SharedPreferences preferences = getSharedPreferences("howtousestopwatch", Context.MODE_PRIVATE);
         int howtousevalue = preferences.getInt("stopwatchkey", 0);
 
         if (howtousevalue == 0) {
             if (AppUtils.stopwatchEnabled) {
                 AppUtils.stopwatchEnabled = false;
-                final SharedPreferences sharedPreferences = getSharedPreferences("howtousestopwatch", 0);
+                final SharedPreferences sharedPreferences = getSharedPreferences("howtousestopwatch", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 final View howtousedialog = LayoutInflater.from(TempFloatingStopwatchService.this).inflate(R.layout.dialog_howtousetimer, null);
