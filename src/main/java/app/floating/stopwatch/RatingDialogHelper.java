@@ -1,6 +1,7 @@
 package app.floating.stopwatch;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class RatingDialogHelper {
      */
     public static void recordAnswer(MainActivity activity, String answerKey) {
         long now = System.currentTimeMillis();
-        SharedPreferences.Editor editor = activity.getSharedPreferences("app_rater", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("app_rater", Context.MODE_PRIVATE).edit();
         editor.putLong("first_launch_date_time", now);
         if (answerKey.equals("launch_date_time")) {
             editor.putLong(answerKey, now);
