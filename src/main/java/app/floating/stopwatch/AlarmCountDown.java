@@ -11,10 +11,10 @@ public class AlarmCountDown extends CountDownTimer {
         public final long[] vibrationPattern;
         public final FloatingTimerTouchListener owner;
 
-        public AlarmCountDown(FloatingTimerTouchListener owner, long millisInFuture, long countDownInterval, long[] jArr) {
+        public AlarmCountDown(FloatingTimerTouchListener owner, long millisInFuture, long countDownInterval, long[] vibrationPattern) {
             super(millisInFuture, countDownInterval);
             this.owner = owner;
-            this.vibrationPattern = jArr;
+            this.vibrationPattern = vibrationPattern;
         }
 
         @Override
