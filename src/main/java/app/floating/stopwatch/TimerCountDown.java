@@ -17,8 +17,8 @@ import com.tl.floatingclock.R;
 public class TimerCountDown extends CountDownTimer {
         public final FloatingTimerTouchListener owner;
 
-        public TimerCountDown(FloatingTimerTouchListener owner, long remainingMillis, long i) {
-            super(remainingMillis, i);
+        public TimerCountDown(FloatingTimerTouchListener owner, long remainingMillis, long countDownInterval) {
+            super(remainingMillis, countDownInterval);
             this.owner = owner;
         }
 
