@@ -14,8 +14,8 @@ public class StartPauseTask implements Runnable{
     public final FloatingStopwatchListener owner;
 
 
-    public StartPauseTask(FloatingStopwatchListener val){
-        owner=val;
+    public StartPauseTask(FloatingStopwatchListener owner){
+        this.owner=owner;
     }
 
     @Override
