@@ -75,7 +75,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
     public MediaPlayer mediaPlayer;
     public Vibrator vibrator;
     public CountDownTimer alarmTimer;
-    public int slot, timerIndex;
+    public int timerPosition, timerId;
     public ChangeListener callback;
 
     public SharedPreferences prefs;
@@ -131,17 +131,17 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
     /**
      * constructor
      */
-    public FloatingTimerTouchListener(Context c, WindowManager.LayoutParams layoutParams, View mChatHead, WindowManager windowManager,
+    public FloatingTimerTouchListener(Context c, WindowManager.LayoutParams layoutParams, View timerView, WindowManager windowManager,
                                       View hideLayout, TextView hourViewTimer, TextView minuteViewTimer, TextView secondViewTimer, TextView millisecondViewTimer,
                                       TextView hourLabel, TextView minuteLabel, TextView secondLabel, TextView batteryLevel, TextView
-                                              extraInfo, LinearLayout backgroundLayout, LinearLayout innerLayout, TimerRecord timerRecord, int i, int j, ChangeListener changeListener) {
+                                              extraInfo, LinearLayout backgroundLayout, LinearLayout innerLayout, TimerRecord timerRecord, int timerId, int timerPosition, ChangeListener changeListener) {
 
 
         /* set layoutparams */
         this.layoutParams = layoutParams;
 
         /* set touched view */
-        this.timerView = mChatHead;
+        this.timerView = timerView;
 
         /* window manager */
         this.windowManager = windowManager;
@@ -168,8 +168,8 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
 
 
         this.timerData = timerRecord;
-        this.slot = j;
-        this.timerIndex = i;
+        this.timerPosition = timerPosition;
+        this.timerId = timerId;
         this.callback = changeListener;
 
 
@@ -413,7 +413,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
                 // true.
                 if (!service.windowActive && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.hideTimerWindow(timerData, timerIndex, slot, 0);
+                    service.hideTimerWindow(timerData, timerId, timerPosition, 0);
                     service.windowActive = true;
                 }
 
