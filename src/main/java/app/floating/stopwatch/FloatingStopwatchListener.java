@@ -71,8 +71,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
 
     public ValueListener callback;
 
-    public int startPosition;
-    public int endPosition;
+    public int modelId;
+    public int position;
     public Handler handler;
     public Runnable ticker;
 
@@ -92,7 +92,7 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public Boolean locked;
-    public int prefsMode = 0;
+    public int prefsMode = Context.MODE_PRIVATE;
     /**
      * Shows the elapsed time tms in milliseconds. The ticker calls this on every run, so the
      * battery percentage is read again on every tick as well.
@@ -150,8 +150,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
     public FloatingStopwatchListener(Context context, WindowManager.LayoutParams params, View floatingView, WindowManager windowManager,
                                      View rootView, TextView hourView, TextView minuteView, TextView secondView, TextView tenthView,
                                      TextView dateView, TextView weekdayView, TextView titleView, TextView batteryView,
-                                     TextView extraView, LinearLayout topLayout, LinearLayout root_containll, StopwatchModel clockModel,
-                                     int startPosition, int endPosition, final ValueListener callback) {
+                                     TextView extraView, LinearLayout topLayout, LinearLayout bottomLayout, StopwatchModel clockModel,
+                                     int modelId, int position, final ValueListener callback) {
         Log.e("ifinconstructor","in constructor: ");
         //Initialize variables
         layoutParams = params;
@@ -169,11 +169,11 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         this.batteryView = batteryView;
         this.extraView = extraView;
         this.topLayout = topLayout;
-        this.bottomLayout = root_containll;
+        this.bottomLayout = bottomLayout;
         this.context = context;
         this.clockModel = clockModel;
-        this.endPosition = endPosition;
-        this.startPosition = startPosition;
+        this.position = position;
+        this.modelId = modelId;
         this.callback = callback;
         backgroundColor = clockModel.bgPauseColor;
         accentColor = clockModel.bgRunningColor;
@@ -273,7 +273,7 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            boolean ifhide = Boolean.valueOf(intent.getBooleanExtra("key_ifhidestopwatch", false));
+            boolean ifhide = intent.getBooleanExtra("key_ifhidestopwatch", false);
             if(ifhide){
                 if( state == State.STARTED){
                     pause();
@@ -353,7 +353,7 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
                 // only sets that flag and never clears it.
                 if (!service.isShowing && AppUtils.floatingEnabled) {
                     service.vibrator.vibrate(80L);
-                    service.hideStopwatch(clockModel, startPosition, endPosition, 0);
+                    service.hideStopwatch(clockModel, modelId, position, 0);
                     service.isShowing = true;
                 }
             }
