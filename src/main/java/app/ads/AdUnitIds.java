@@ -8,6 +8,6 @@ import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
  * Both IDs are read once, on first access, from the first stored AdsConfig.
  */
 public interface AdUnitIds {
-    String bannerAdUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobBannerId;
-    String interstitialAdUnitId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).admobInterstitialId;
+    String bannerAdUnitId = MyPreferencesManager.loadAppLists().get(0).admobBannerId;
+    String interstitialAdUnitId = MyPreferencesManager.loadAppLists().get(0).admobInterstitialId;
 }

@@ -31,7 +31,7 @@ public class BannerAdLoader {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         adView = new AdView(this.context);
-        adView.setAdSize((AdSize.BANNER));
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
 
 

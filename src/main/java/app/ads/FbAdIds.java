@@ -8,6 +8,6 @@ import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
  * Both IDs are read once, on first access, from the first stored AdsConfig.
  */
 public interface FbAdIds {
-    String bannerPlacementId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).fbBannerId;
-    String interstitialPlacementId = ((AdsConfig) MyPreferencesManager.loadAppLists().get(0)).fbInterstitialId;
+    String bannerPlacementId = MyPreferencesManager.loadAppLists().get(0).fbBannerId;
+    String interstitialPlacementId = MyPreferencesManager.loadAppLists().get(0).fbInterstitialId;
 }
