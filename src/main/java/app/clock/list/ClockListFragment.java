@@ -346,13 +346,12 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
         // Below Android M the overlay permission is granted at install. Otherwise the user is sent
         // to the overlay settings for this package and the clock is not shown, so the user has to
-        // try again. Toast duration 0 is LENGTH_SHORT.
+        // try again.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             startFloatingClock(clock, pos);
         } else {
-            String str = "Please grant permission to display floating window";
-            Toast.makeText(getContext(), str, 0).show();
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
+            Toast.makeText(getContext(), "Please grant permission to display floating window", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"
                     + getContext().getPackageName())), 0);
         }
     }
@@ -364,9 +363,8 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             hideFloatingClock(pos,ifFromDelete);
         } else {
-            String str = "Please grant permission to display floating window";
-            Toast.makeText(getContext(), str, 0).show();
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"
+            Toast.makeText(getContext(), "Please grant permission to display floating window", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"
                     + getContext().getPackageName())), 0);
         }
     }

@@ -266,7 +266,7 @@ public abstract class FloatingItemListFragment<T extends Serializable> extends F
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getContext())) {
             return true;
         }
-        Toast.makeText(getContext(), "Please grant permission to display floating window", 0).show();
+        Toast.makeText(getContext(), "Please grant permission to display floating window", Toast.LENGTH_SHORT).show();
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"
                 + getContext().getPackageName())), 0);
         return false;
