@@ -67,8 +67,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     private static final String KEY_CLOCK_BATTERY = "clock_isshowbat";
     private static final String KEY_CLOCK_TXTCOLOR = "clock_txtcolor";
     private static final String KEY_CLOCK_FONTSTYLE = "clock_fontstyle";
-    private static final String KEY_CLOCK_STATUSDESC = "clock_description";
-    private static final String KEY_CLOCK_STATUSDESC_POS = "clock_fontposition";
+    private static final String KEY_CLOCK_DESC = "clock_description";
+    private static final String KEY_CLOCK_FONTPOSITION = "clock_fontposition";
     private static final String KEY_CLOCK_TIME = "clock_time";
     private static final String KEY_CLOCK_TIME_POS = "clock_timeposition";
     private static final String KEY_CLOCK_SHOW_NAME = "clock_isshowname";
@@ -165,8 +165,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                     + KEY_CLOCK_BATTERY + " INTEGER DEFAULT 1,"
                     + KEY_CLOCK_TXTCOLOR + " INTEGER,"
                     + KEY_CLOCK_FONTSTYLE + " TEXT,"
-                    + KEY_CLOCK_STATUSDESC + " TEXT,"
-                    + KEY_CLOCK_STATUSDESC_POS + " INTEGER,"
+                    + KEY_CLOCK_DESC + " TEXT,"
+                    + KEY_CLOCK_FONTPOSITION + " INTEGER,"
                     + KEY_CLOCK_TIME + " TEXT,"
                     + KEY_CLOCK_TIME_POS + " INTEGER,"
                     + KEY_CLOCK_SHOW_NAME + " INTEGER DEFAULT 0,"
@@ -353,8 +353,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         values.put(KEY_CLOCK_BATTERY, record.showBattery);
         values.put(KEY_CLOCK_TXTCOLOR, record.textColor);
         values.put(KEY_CLOCK_FONTSTYLE, record.fontPath);
-        values.put(KEY_CLOCK_STATUSDESC, record.description);
-        values.put(KEY_CLOCK_STATUSDESC_POS, record.fontPosition);
+        values.put(KEY_CLOCK_DESC, record.description);
+        values.put(KEY_CLOCK_FONTPOSITION, record.fontPosition);
         values.put(KEY_CLOCK_TIME, record.timeZone);
         values.put(KEY_CLOCK_TIME_POS, record.timePosition);
         values.put(KEY_CLOCK_SHOW_NAME, record.showName);
@@ -398,8 +398,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
                 cl.showBattery = c.getInt(c.getColumnIndex(KEY_CLOCK_BATTERY));
                 cl.textColor = c.getInt(c.getColumnIndex(KEY_CLOCK_TXTCOLOR));
                 cl.fontPath = c.getString(c.getColumnIndex(KEY_CLOCK_FONTSTYLE));
-                cl.description = c.getString(c.getColumnIndex(KEY_CLOCK_STATUSDESC));
-                cl.fontPosition = c.getInt(c.getColumnIndex(KEY_CLOCK_STATUSDESC_POS));
+                cl.description = c.getString(c.getColumnIndex(KEY_CLOCK_DESC));
+                cl.fontPosition = c.getInt(c.getColumnIndex(KEY_CLOCK_FONTPOSITION));
                 cl.timeZone = c.getString(c.getColumnIndex(KEY_CLOCK_TIME));
                 cl.timePosition = c.getInt(c.getColumnIndex(KEY_CLOCK_TIME_POS));
                 cl.showName = c.getInt(c.getColumnIndex(KEY_CLOCK_SHOW_NAME));
