@@ -364,9 +364,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         // This only changes an existing row. It returns the number of rows changed, which is 0
         // when no clock has record.clockId. Every column except the id and the timestamp is
         // overwritten, so the timestamp keeps the row's creation time.
-        int val = db.update(TABLE_CLOCK, values, KEY_CLOCK_ID + " = ?",
+        return db.update(TABLE_CLOCK, values, KEY_CLOCK_ID + " = ?",
                 new String[]{String.valueOf(record.clockId)});
-        return val;
     }
 
     // get all the saved clocks
@@ -487,9 +486,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         values.put(KEY_TIMER_STATUS, record.status);
 
         // updating row
-        int val =  db.update(TABLE_TIMER, values, KEY_TIMER_ID + " = ?",
+        return db.update(TABLE_TIMER, values, KEY_TIMER_ID + " = ?",
                 new String[]{String.valueOf(record.id)});
-        return val;
 
     }
     // get all the saved timers
@@ -648,9 +646,8 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
         values.put(KEY_STOPWATCH_STATUS, record.status);
 
        // updating row
-        int val =  db.update(TABLE_STOPWATCH, values, KEY_STOPWATCH_ID + " = ?",
+        return db.update(TABLE_STOPWATCH, values, KEY_STOPWATCH_ID + " = ?",
                 new String[]{String.valueOf(record.modelId)});
-        return val;
 
     }
 
