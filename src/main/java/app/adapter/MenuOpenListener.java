@@ -44,7 +44,6 @@ public class MenuOpenListener implements View.OnClickListener {
 
         Context context = adapter.context;
         int pos = this.position;
-        ClockRecord clockData = this.clock;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the popup window hosts this view.
@@ -60,7 +59,7 @@ public class MenuOpenListener implements View.OnClickListener {
         TextView stopText = menuView.findViewById(R.id.menu1);
         ImageView stopIcon = menuView.findViewById(R.id.menu1img);
 
-        if (clockData.status == 1) {
+        if (clock.status == 1) {
             stopText.setVisibility(View.VISIBLE);
             stopIcon.setVisibility(View.VISIBLE);
             stopText.setText(context.getResources().getString(R.string.clock_stop));
