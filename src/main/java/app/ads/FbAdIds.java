@@ -1,6 +1,5 @@
 package app.ads;
 
-import app.model2.AdsConfig;
 
 import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
 
