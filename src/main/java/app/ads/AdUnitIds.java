@@ -1,6 +1,5 @@
 package app.ads;
 
-
 import com.tl.floatingclock.MyPreferences.MyPreferencesManager;
 
 /**
