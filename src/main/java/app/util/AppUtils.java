@@ -9,14 +9,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Process-wide static state: all flags start true at class load, and fontIndex starts at 0.
+ * Process-wide static state: all flags start true at class load, and clockStarted starts at 0
+ * (ClockListFragment sets it to 1 when a clock is started).
  */
 public class AppUtils {
     public static boolean clockEnabled = true;
     public static boolean stopwatchEnabled = true;
     public static boolean timerEnabled = true;
     public static boolean floatingEnabled = true;
-    public static int fontIndex;
+    public static int clockStarted;
 
     public static void createNotificationChannel(Context context, String ownChannelId) {
         // Notification channels exist only from API 26; older devices skip creation.

@@ -316,7 +316,7 @@ public class ClockListFragment extends Fragment implements View.OnClickListener,
 
         dbHelper.insertClockLog(getResources().getString(R.string.clock_start), clock.clockId);
 
-        AppUtils.fontIndex = 1;
+        AppUtils.clockStarted = 1;
     }
 
     /**

@@ -69,7 +69,7 @@ public class HomeTest {
 
     @Before
     public void noClockStarted() {
-        AppUtils.fontIndex = 0;
+        AppUtils.clockStarted = 0;
     }
 
     @Test
@@ -198,7 +198,7 @@ public class HomeTest {
         back(main).findViewById(R.id.yes).performClick();
         assertTrue(main.isFinishing());
 
-        AppUtils.fontIndex = 1; // a clock was started in this run
+        AppUtils.clockStarted = 1; // a clock was started in this run
         MainActivity rated = home(null);
         Dialog rating = back(rated);
         rating.findViewById(R.id.rate_now).performClick();
@@ -218,7 +218,7 @@ public class HomeTest {
     // Rating without a store app still closes the dialog
     @Test
     public void rateWithoutAStoreAppClosesTheDialog() {
-        AppUtils.fontIndex = 1;
+        AppUtils.clockStarted = 1;
         MainActivity main = home(null);
         shadowOf(main.getApplication()).checkActivities(true);
         Dialog rating = back(main);
@@ -287,7 +287,7 @@ public class HomeTest {
     // Rule: the rating dialog shows while the app_rater prefs allow it (a day after "remind me", counts within limits)
     @Test
     public void ratingDialogShowsOnlyWhileAppRaterAllows() {
-        AppUtils.fontIndex = 1;
+        AppUtils.clockStarted = 1;
         MainActivity main = home(null);
         SharedPreferences rater = main.getSharedPreferences("app_rater", 0);
         rater.edit().putLong("first_launch_date_time", 1).commit(); // answered long ago

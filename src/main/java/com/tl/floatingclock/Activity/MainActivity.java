@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity
             collapseFabMenu();
             return;
         }
-        if (AppUtils.fontIndex == 1) {
+        if (AppUtils.clockStarted == 1) {
             SharedPreferences sharedPreferences = getSharedPreferences("app_rater", Context.MODE_PRIVATE);
             int totalLaunchCount = sharedPreferences.getInt("total_launch_count", 1);
             int neverCount = sharedPreferences.getInt("never_count", 1);
