@@ -8,17 +8,17 @@ import app.floating.stopwatch.FloatingTimerTouchListener;
 public class FloatingWindowConfig {
     public WindowManager.LayoutParams layoutParams;
     public FloatingTimerTouchListener touchListener;
-    public int flags;
+    public int timerId;
     public View view;
 
     /**
-     * Same shape as FloatingWindowHolder: view, layout, flags and the touch listener the window
+     * Same shape as FloatingWindowHolder: view, layout, timer id and the touch listener the window
      * is given are stored.
      */
-    public FloatingWindowConfig(View view, WindowManager.LayoutParams layoutParams, int flags, FloatingTimerTouchListener touchListener) {
+    public FloatingWindowConfig(View view, WindowManager.LayoutParams layoutParams, int timerId, FloatingTimerTouchListener touchListener) {
         this.view = view;
         this.layoutParams = layoutParams;
-        this.flags = flags;
+        this.timerId = timerId;
         this.touchListener = touchListener;
     }
 }

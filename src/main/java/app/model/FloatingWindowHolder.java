@@ -8,16 +8,16 @@ import app.floating.stopwatch.FloatingStopwatchListener;
 public class FloatingWindowHolder {
     public WindowManager.LayoutParams layoutParams;
     public FloatingStopwatchListener touchListener;
-    public int flags;
+    public int stopwatchId;
     public View view;
 
     /**
-     * The view, layout, flags and touchListener are stored as given.
+     * The view, layout, stopwatch id and touchListener are stored as given.
      */
-    public FloatingWindowHolder(View view, WindowManager.LayoutParams layoutParams, int flags, FloatingStopwatchListener touchListener) {
+    public FloatingWindowHolder(View view, WindowManager.LayoutParams layoutParams, int stopwatchId, FloatingStopwatchListener touchListener) {
         this.view = view;
         this.layoutParams = layoutParams;
-        this.flags = flags;
+        this.stopwatchId = stopwatchId;
         this.touchListener = touchListener;
     }
 }

@@ -277,7 +277,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         addFloatingWindow(stopwatch, modelId, position);
         if (floatingWindows.size() > 0) {
             for (int i = 0; i < floatingWindows.size(); i++) {
-                if (floatingWindows.get(i).flags == modelId) {
+                if (floatingWindows.get(i).stopwatchId == modelId) {
                     floatingWindows.get(i).view.setOnTouchListener(floatingWindows.get(i).touchListener);
                     windowManager.addView(floatingWindows.get(i).view, floatingWindows.get(i).layoutParams);
                     // addedViews keeps the attached views in show order. handleCancelAll walks it
@@ -367,7 +367,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
         } else {
             if (floatingWindows.size() > 0) {
                 for (int i = 0; i < floatingWindows.size(); i++) {
-                    if (floatingWindows.get(i).flags == modelId) {
+                    if (floatingWindows.get(i).stopwatchId == modelId) {
                         // A non-null parent means the view is still attached to the window
                         // manager. Only attached views are removed.
                         if (floatingWindows.get(i).view != null && floatingWindows.get(i).view.getParent() != null) {
@@ -395,11 +395,11 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
     }
 
     /**
-     * Builds the window params for one stopwatch and records it. Here flags is the model id. It
+     * Builds the window params for one stopwatch and records it. Here stopwatchId is the model id. It
      * reads the view fields set by showStopwatch, so it must run after the inflation there.
      * keepScreenOn must already be loaded by onStartCommand.
      */
-    public void addFloatingWindow(final StopwatchModel stopwatch, final int flags, final int position) {
+    public void addFloatingWindow(final StopwatchModel stopwatch, final int stopwatchId, final int position) {
         WindowManager.LayoutParams parameters = new WindowManager.LayoutParams();
         parameters.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         parameters.format = PixelFormat.TRANSLUCENT;
@@ -419,7 +419,7 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
 
         // The listener is given the views, params and window manager it works on, and the holder
         // keeps it for the window.
-        FloatingStopwatchListener touchListener = new FloatingStopwatchListener(TempFloatingStopwatchService.this, parameters, rootView, windowManager, null, hoursText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerName, subRootView, batteryView, stopwatch, flags, position, this);
+        FloatingStopwatchListener touchListener = new FloatingStopwatchListener(TempFloatingStopwatchService.this, parameters, rootView, windowManager, null, hoursText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerName, subRootView, batteryView, stopwatch, stopwatchId, position, this);
 
         if (floatingWindows != null) {
             floatingWindows.add(new FloatingWindowHolder(rootView, parameters, (Integer) rootView.getTag(), touchListener));
@@ -468,9 +468,9 @@ public class TempFloatingStopwatchService extends Service implements ValueListen
     /**
      * v is the confirm dialog, which is removed together with the overlay.
      */
-    public void removeFloatingView(View v, StopwatchModel stopwatch, int rootViewFlag, int position) {
+    public void removeFloatingView(View v, StopwatchModel stopwatch, int stopwatchId, int position) {
         for (int i = 0; i < floatingWindows.size(); i++) {
-            if (floatingWindows.get(i).flags == rootViewFlag) {
+            if (floatingWindows.get(i).stopwatchId == stopwatchId) {
                 if (floatingWindows.get(i).view != null && floatingWindows.get(i).view.getParent() != null) {
                     windowManager.removeView(floatingWindows.get(i).view);
                     windowManager.removeView(v);

@@ -290,12 +290,12 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         // Add the view to the window.
         addTimerWindow(timerModel, timerId, timerPosition);
 
-        // The window is attached here, not in addTimerWindow. Every config whose flags equal
+        // The window is attached here, not in addTimerWindow. Every config whose timerId equals
         // timerId is added to the WindowManager, and its view is also kept in timerViews so
         // handleCancelAll can remove it by index.
         if (floatingWindows.size() > 0) {
             for (int i = 0; i < floatingWindows.size(); i++) {
-                if (floatingWindows.get(i).flags == timerId) {
+                if (floatingWindows.get(i).timerId == timerId) {
                     floatingWindows.get(i).view.setOnTouchListener(floatingWindows.get(i).touchListener);
                     windowManager.addView(floatingWindows.get(i).view, floatingWindows.get(i).layoutParams);
                     if (timerViews != null) {
@@ -349,7 +349,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
      */
     public void stopTimerWindow(View v, TimerRecord timerModel, int timerId, int timerPosition) {
         for (int j = 0; j < floatingWindows.size(); j++) {
-            if (floatingWindows.get(j).flags == timerId && floatingWindows.get(j).view != null && floatingWindows.get(j).view.getParent() != null) {
+            if (floatingWindows.get(j).timerId == timerId && floatingWindows.get(j).view != null && floatingWindows.get(j).view.getParent() != null) {
                 //stopping the specific window with help of id
                 windowManager.removeView(floatingWindows.get(j).view);
                 if (v != null) {
@@ -422,7 +422,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
             // No dialog here; the window is removed at once.
             if (floatingWindows.size() > 0) {
                 for (int j = 0; j < floatingWindows.size(); j++) {
-                    if (floatingWindows.get(j).flags == timerId && floatingWindows.get(j).view != null && floatingWindows.get(j).view.getParent() != null) {
+                    if (floatingWindows.get(j).timerId == timerId && floatingWindows.get(j).view != null && floatingWindows.get(j).view.getParent() != null) {
                         //stopping the specific window with help of id
                         windowManager.removeView(floatingWindows.get(j).view);
                         floatingWindows.remove(floatingWindows.get(j));
@@ -519,7 +519,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
         FloatingTimerTouchListener timerTouchListener = new FloatingTimerTouchListener(this, params, floatingView, windowManager, null, hrsText, minText, secText, millisecText, col1Text, col2Text, col3Text, batteryText, floatTimerNameText, subRootLayout, batteryLayout, timerModel, timerId, timerPosition, this);
 
         if (floatingWindows != null) {
-            // The tag set in showTimerWindow (the timer id) becomes the config's flags, which
+            // The tag set in showTimerWindow (the timer id) becomes the config's timerId, which
             // every later lookup matches against timerId. The (int) cast requires the tag to be an
             // Integer.
             floatingWindows.add(new FloatingWindowConfig(floatingView, params, (int) floatingView.getTag(), timerTouchListener));
