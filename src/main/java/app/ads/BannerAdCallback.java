@@ -15,6 +15,6 @@ public class BannerAdCallback extends AdListener {
     // Reloads the interstitial ad
     @Override
     public void onAdClosed() {
-        owner.adLoader.loadAd(owner.adRequest);
+        owner.interstitialAd.loadAd(owner.adRequest);
     }
 }

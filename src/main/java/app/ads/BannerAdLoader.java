@@ -24,7 +24,7 @@ public class BannerAdLoader {
      * This single request is built once and reused for the banner, the loader and every reload.
      */
     public AdRequest adRequest = new AdRequest.Builder().build();
-    public InterstitialAd adLoader;
+    public InterstitialAd interstitialAd;
 
     public BannerAdLoader(Context context) {
         this.context = context;
@@ -72,10 +72,10 @@ public class BannerAdLoader {
 
 
 
-        adLoader = new InterstitialAd(context);
-        adLoader.setAdUnitId(AdUnitIds.interstitialAdUnitId);
-        adLoader.loadAd(adRequest);
-        adLoader.setAdListener(new BannerAdCallback(this));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(AdUnitIds.interstitialAdUnitId);
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new BannerAdCallback(this));
 
     }
 

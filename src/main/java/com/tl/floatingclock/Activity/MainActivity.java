@@ -377,8 +377,8 @@ public class MainActivity extends AppCompatActivity
 
                 BannerAdLoader adLoader = bannerAds;
                 // the interstitial is shown only once it has finished loading
-                if (adLoader.adLoader.isLoaded()) {
-                    adLoader.adLoader.show();
+                if (adLoader.interstitialAd.isLoaded()) {
+                    adLoader.interstitialAd.show();
                 }
 
 
