@@ -62,7 +62,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
     public Context context;
 
 
-    public SmartFloatingDbHelper notifier;
+    public SmartFloatingDbHelper dbHelper;
 
     /**
      * After stopTimer this holds exactly one entry, the last ticked remaining time, which is used
@@ -192,7 +192,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
 
 
         /* init floating timer records */
-        this.notifier = new SmartFloatingDbHelper((c));
+        this.dbHelper = new SmartFloatingDbHelper(c);
 
         /* init timer records */
         this.savedTimes = new ArrayList<Long>();
@@ -382,7 +382,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
             state = TimerState.STOPPED;
             remainingMillis = defaultMillis;
 
-            notifier.insertTimerLog(context.getResources().getString(R.string.clock_reset), timerData.id);
+            dbHelper.insertTimerLog(context.getResources().getString(R.string.clock_reset), timerData.id);
 
             return true;
         }

@@ -48,13 +48,13 @@ public class ToggleTimerTask implements Runnable {
                 // timer from the current remainingMillis.
                 this.owner.countdownTimer = new TimerCountDown(this.owner, this.owner.remainingMillis, 10L).start();
 
-                this.owner.notifier.insertTimerLog(this.owner.context.getResources().getString(R.string.clock_start),this.owner.timerData.id);
+                this.owner.dbHelper.insertTimerLog(this.owner.context.getResources().getString(R.string.clock_start),this.owner.timerData.id);
 
             } else {
 
                 /* stop/pause the timer */
                 this.owner.stopTimer();
-                this.owner.notifier.insertTimerLog(this.owner.context.getResources().getString(R.string.clock_pause),this.owner.timerData.id);
+                this.owner.dbHelper.insertTimerLog(this.owner.context.getResources().getString(R.string.clock_pause),this.owner.timerData.id);
 
             }
         }

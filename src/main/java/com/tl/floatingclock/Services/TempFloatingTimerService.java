@@ -51,7 +51,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
     public View floatingView;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
-    public SmartFloatingDbHelper notifier;
+    public SmartFloatingDbHelper dbHelper;
     public Vibrator vibrator;
     public CardView rootCard, batteryCard;
     public LinearLayout subRootLayout, batteryLayout, timerNameLayout;
@@ -139,7 +139,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
             keepScreenOn = mSharedPreferences.getBoolean("key_keepscreenon", true);
         }
 
-        notifier = new SmartFloatingDbHelper(this);
+        dbHelper = new SmartFloatingDbHelper(this);
 
         //Fetch the TimerModel passed in the intent to the service
         Bundle data = intent != null ? intent.getExtras() : null;
@@ -362,7 +362,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                 broadcastTimerUpdate("fromtimerservice", timerPosition, true);
                 windowActive = false;
                 AppUtils.floatingEnabled = true;
-                notifier.insertTimerLog(getResources().getString(R.string.clock_stop),timerModel.id);
+                dbHelper.insertTimerLog(getResources().getString(R.string.clock_stop),timerModel.id);
                 // The service stops only after the last floating window is gone.
                 if (floatingWindows.size() <= 0) {
                     stopForeground(true);
@@ -430,7 +430,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                         timerViews.remove(j);
                         saveTimerState(timerModel, 0);
                         broadcastTimerUpdate("fromtimerservice", timerPosition, true);
-                        notifier.insertTimerLog(getResources().getString(R.string.clock_stop),timerModel.id);
+                        dbHelper.insertTimerLog(getResources().getString(R.string.clock_stop),timerModel.id);
                         windowActive = false;
                         AppUtils.floatingEnabled = true;
                         Log.e("STOPFLOT", "stopFloatingWindow: ");
@@ -470,7 +470,7 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
                     // Every iteration broadcasts the timerPosition field from the last start
                     // command, not a position per timer.
                     broadcastTimerUpdate("fromtimerservice", timerPosition, true);
-                    notifier.insertTimerLog(getResources().getString(R.string.clock_stop),timerModels.get(i).id);
+                    dbHelper.insertTimerLog(getResources().getString(R.string.clock_stop),timerModels.get(i).id);
                     // stopSelf only requests the stop, so the loop and the clears below still run
                     // to the end.
                     stopForeground(true);
@@ -560,6 +560,6 @@ public class TempFloatingTimerService extends Service implements ChangeListener 
      */
     public void saveTimerState(TimerRecord timerModel, int status) {
         timerModel.status = status;
-        notifier.updateTimer(timerModel);
+        dbHelper.updateTimer(timerModel);
     }
 }
