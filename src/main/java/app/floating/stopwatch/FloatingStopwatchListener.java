@@ -47,15 +47,15 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
     public TextView minuteView;
     public TextView secondView;
     public TextView tenthView;
-    public TextView dateView;
-    public TextView weekdayView;
-    public TextView titleView;
+    public TextView column1View;
+    public TextView column2View;
+    public TextView column3View;
 
-    public int lockedX, lockedY, backgroundColor, accentColor,
-            textColor, secondaryColor;
+    public int lockedX, lockedY, backgroundColor, bgRunningColor,
+            textColor, runningTextColor;
 
     public TextView batteryView;
-    public TextView extraView;
+    public TextView nameView;
 
     public  LinearLayout topLayout;
     public  LinearLayout bottomLayout;
@@ -111,8 +111,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
 
     //To change the color of stopwatch while running or paused
     public void applyColors(int backgroundColor,int textColor){
-        // Idle colors are backgroundColor and textColor. StartPauseTask passes accentColor and
-        // secondaryColor while the stopwatch runs.
+        // Idle colors are backgroundColor and textColor. StartPauseTask passes bgRunningColor and
+        // runningTextColor while the stopwatch runs.
         topLayout.setBackgroundColor(backgroundColor);
         bottomLayout.setBackgroundColor(backgroundColor);
 
@@ -120,11 +120,11 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         minuteView.setTextColor(textColor);
         secondView.setTextColor(textColor);
         tenthView.setTextColor(textColor);
-        dateView.setTextColor(textColor);
-        weekdayView.setTextColor(textColor);
-        titleView.setTextColor(textColor);
+        column1View.setTextColor(textColor);
+        column2View.setTextColor(textColor);
+        column3View.setTextColor(textColor);
         batteryView.setTextColor(textColor);
-        extraView.setTextColor(textColor);
+        nameView.setTextColor(textColor);
 
     }
 
@@ -149,8 +149,8 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
      */
     public FloatingStopwatchListener(Context context, WindowManager.LayoutParams params, View floatingView, WindowManager windowManager,
                                      View rootView, TextView hourView, TextView minuteView, TextView secondView, TextView tenthView,
-                                     TextView dateView, TextView weekdayView, TextView titleView, TextView batteryView,
-                                     TextView extraView, LinearLayout topLayout, LinearLayout bottomLayout, StopwatchModel clockModel,
+                                     TextView column1View, TextView column2View, TextView column3View, TextView batteryView,
+                                     TextView nameView, LinearLayout topLayout, LinearLayout bottomLayout, StopwatchModel clockModel,
                                      int modelId, int position, final ValueListener callback) {
         Log.e("ifinconstructor","in constructor: ");
         //Initialize variables
@@ -163,11 +163,11 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         this.minuteView = minuteView;
         this.secondView = secondView;
         this.tenthView = tenthView;
-        this.dateView = dateView;
-        this.weekdayView = weekdayView;
-        this.titleView = titleView;
+        this.column1View = column1View;
+        this.column2View = column2View;
+        this.column3View = column3View;
         this.batteryView = batteryView;
-        this.extraView = extraView;
+        this.nameView = nameView;
         this.topLayout = topLayout;
         this.bottomLayout = bottomLayout;
         this.context = context;
@@ -176,9 +176,9 @@ public class FloatingStopwatchListener implements View.OnTouchListener {
         this.modelId = modelId;
         this.callback = callback;
         backgroundColor = clockModel.bgPauseColor;
-        accentColor = clockModel.bgRunningColor;
+        bgRunningColor = clockModel.bgRunningColor;
         textColor = clockModel.pauseTextColor;
-        secondaryColor = clockModel.runningTextColor;
+        runningTextColor = clockModel.runningTextColor;
         handler = new Handler();
         ticker = new TimerTicker();
         updateTimeViews(segmentMillis);

@@ -22,7 +22,7 @@ public class StartPauseTask implements Runnable{
     public void run() {
 
         if (owner.state == owner.state.STOPPED) {
-            owner.applyColors(owner.accentColor,owner.secondaryColor);
+            owner.applyColors(owner.bgRunningColor,owner.runningTextColor);
             owner.lastMillis = SystemClock.uptimeMillis();
             owner.handler.post(owner.ticker);
             owner.state = owner.state.STARTED;
