@@ -7,20 +7,20 @@ import app.util.AppUtils;
 import com.tl.floatingclock.Services.TempFloatingClockService;
 
 public class ClockRemoveListener implements View.OnClickListener {
-    public final TempFloatingClockService Service;
-    public final View View;
+    public final TempFloatingClockService service;
+    public final View dialogView;
 
-    public ClockRemoveListener(TempFloatingClockService Service, View View) {
-        this.Service = Service;
-        this.View = View;
+    public ClockRemoveListener(TempFloatingClockService service, View dialogView) {
+        this.service = service;
+        this.dialogView = dialogView;
     }
 
     /**
-     * Removes the captured View, not the clicked v, then sets clockEnabled to false.
+     * Removes the captured dialogView, not the clicked v, then sets clockEnabled to false.
      */
     @Override
     public void onClick(View v) {
-        Service.windowManager.removeView(this.View);
+        service.windowManager.removeView(this.dialogView);
         AppUtils.clockEnabled = false;
     }
 }

@@ -12,7 +12,7 @@ public class ClockToggleListener implements View.OnClickListener {
     public final SwitchCompat toggle;
     public final SharedPreferences.Editor editor;
 
-    public ClockToggleListener(TempFloatingClockService Service, SwitchCompat toggle, SharedPreferences.Editor editor) {
+    public ClockToggleListener(TempFloatingClockService service, SwitchCompat toggle, SharedPreferences.Editor editor) {
         this.toggle = toggle;
         this.editor = editor;
     }

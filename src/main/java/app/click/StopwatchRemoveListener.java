@@ -7,20 +7,20 @@ import app.util.AppUtils;
 import com.tl.floatingclock.Services.TempFloatingStopwatchService;
 
 public class StopwatchRemoveListener implements View.OnClickListener {
-    public final TempFloatingStopwatchService Service;
-    public final View View;
+    public final TempFloatingStopwatchService service;
+    public final View dialogView;
 
-    public StopwatchRemoveListener(TempFloatingStopwatchService Service, View View) {
-        this.Service = Service;
-        this.View = View;
+    public StopwatchRemoveListener(TempFloatingStopwatchService service, View dialogView) {
+        this.service = service;
+        this.dialogView = dialogView;
     }
 
     /**
-     * Removes the captured View, not the clicked v, then sets stopwatchEnabled to true.
+     * Removes the captured dialogView, not the clicked v, then sets stopwatchEnabled to true.
      */
     @Override
     public void onClick(View v) {
-        Service.windowManager.removeView(this.View);
+        service.windowManager.removeView(this.dialogView);
         AppUtils.stopwatchEnabled = true;
     }
 }

@@ -11,7 +11,7 @@ public class StopwatchToggleListener implements View.OnClickListener {
     public final SwitchCompat toggle;
     public final SharedPreferences.Editor editor;
 
-    public StopwatchToggleListener(TempFloatingStopwatchService Service, SwitchCompat toggle, SharedPreferences.Editor editor) {
+    public StopwatchToggleListener(TempFloatingStopwatchService service, SwitchCompat toggle, SharedPreferences.Editor editor) {
         this.toggle = toggle;
         this.editor = editor;
     }

@@ -7,20 +7,20 @@ import app.util.AppUtils;
 import com.tl.floatingclock.Services.TempFloatingTimerService;
 
 public class TimerRemoveListener implements View.OnClickListener {
-    public final TempFloatingTimerService Service;
-    public final View View;
+    public final TempFloatingTimerService service;
+    public final View dialogView;
 
-    public TimerRemoveListener(TempFloatingTimerService Service, View View) {
-        this.Service = Service;
-        this.View = View;
+    public TimerRemoveListener(TempFloatingTimerService service, View dialogView) {
+        this.service = service;
+        this.dialogView = dialogView;
     }
 
     /**
-     * Removes the captured View, not the clicked v, then sets timerEnabled to true.
+     * Removes the captured dialogView, not the clicked v, then sets timerEnabled to true.
      */
     @Override
     public void onClick(View v) {
-        Service.windowManager.removeView(this.View);
+        service.windowManager.removeView(this.dialogView);
         AppUtils.timerEnabled = true;
     }
 }

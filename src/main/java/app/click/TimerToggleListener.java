@@ -11,7 +11,7 @@ public class TimerToggleListener implements View.OnClickListener {
     public final SwitchCompat toggle;
     public final SharedPreferences.Editor editor;
 
-    public TimerToggleListener(TempFloatingTimerService Service, SwitchCompat toggle, SharedPreferences.Editor editor) {
+    public TimerToggleListener(TempFloatingTimerService service, SwitchCompat toggle, SharedPreferences.Editor editor) {
         this.toggle = toggle;
         this.editor = editor;
     }
