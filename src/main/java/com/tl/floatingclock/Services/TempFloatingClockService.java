@@ -788,13 +788,13 @@ public class TempFloatingClockService extends Service implements ClockChangeList
                 // so 13:05:09 shows "01" "05" "09" with PM, and noon shows "12". Any other value
                 // uses HOUR_OF_DAY and shows "13".
                 if (hoursystem == 1) {
-                    hoursView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR))));
-                    minuteView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.MINUTE))));
-                    secondsView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.SECOND))));
+                    hoursView.setText(String.format("%02d", calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)));
+                    minuteView.setText(String.format("%02d", calendar.get(Calendar.MINUTE)));
+                    secondsView.setText(String.format("%02d", calendar.get(Calendar.SECOND)));
                 } else {
-                    hoursView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY))));
-                    minuteView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.MINUTE))));
-                    secondsView.setText(String.valueOf(String.format("%02d", calendar.get(Calendar.SECOND))));
+                    hoursView.setText(String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY)));
+                    minuteView.setText(String.format("%02d", calendar.get(Calendar.MINUTE)));
+                    secondsView.setText(String.format("%02d", calendar.get(Calendar.SECOND)));
                 }
 
                 dateView.setText(dateFormat.format(calendar.getTime()));
