@@ -308,7 +308,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     //get the clock recordlogs of specified clock id
     public List<ClockLog> getClockLogs(int clock_id) {
         List<ClockLog> clocks = new ArrayList<ClockLog>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // clock_id is an int, so it is written into the SQL text as plain digits. ORDER BY the log
         // id DESC returns the newest entry first, because AUTOINCREMENT ids only grow.
         String selectQuery = "SELECT  * FROM " + TABLE_CLOCK_LOG+ " WHERE "+KEY_CLOCKLOG_CLOCK_ID+" = "+clock_id+" ORDER BY "+KEY_CLOCK_LOG_ID+" DESC";
@@ -371,7 +371,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     // get all the saved clocks
     public List<ClockRecord> getClocks() {
         List<ClockRecord> clocks = new ArrayList<ClockRecord>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // Sorted by id descending, so the most recently created clock comes first.
         String selectQuery = "SELECT  * FROM " + TABLE_CLOCK+" ORDER BY "+KEY_CLOCK_ID+" DESC";
         Cursor c = db.rawQuery(selectQuery, null);
@@ -435,7 +435,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     //get the timerlog recordlogs of specified timer id
     public List<TimerLog> getTimerLogs(int timer_id) {
         List<TimerLog> timerlogs = new ArrayList<TimerLog>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // timer_id is an int, so it is written into the SQL as plain digits. Entries come newest
         // first by log id.
         String selectQuery = "SELECT  * FROM " + TABLE_TIMER_LOG+ " WHERE "+KEY_TIMERLOG_TIMER_ID+" = "+timer_id+" ORDER BY "+KEY_TIMER_LOG_ID+" DESC";
@@ -493,7 +493,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     // get all the saved timers
     public List<TimerRecord> getTimers() {
         List<TimerRecord> timers = new ArrayList<TimerRecord>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // Sorted by id descending, so the newest timer comes first.
         String selectQuery = "SELECT  * FROM " + TABLE_TIMER+" ORDER BY "+KEY_TIMER_ID+" DESC";
         Cursor c = db.rawQuery(selectQuery, null);
@@ -555,7 +555,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     //get the stopwatchlog recordlogs of specified stopwatch id
     public List<AlarmLogEntry> getStopwatchLogs(int stow_id) {
         List<AlarmLogEntry> stows = new ArrayList<AlarmLogEntry>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // stow_id is an int, so it is written into the SQL as plain digits. Entries come newest
         // first by log id.
         String selectQuery = "SELECT  * FROM " + TABLE_STOPWATCH_LOG+ " WHERE "+KEY_STOPWATCHLOG_STOPWATCH_ID+" = "+stow_id+" ORDER BY "+KEY_STOPWATCH_LOG_ID+" DESC";
@@ -583,7 +583,7 @@ public class SmartFloatingDbHelper extends SQLiteOpenHelper {
     // get all the saved stopwatches
     public List<StopwatchModel> getStopwatches() {
         List<StopwatchModel> stows = new ArrayList<StopwatchModel>();
-        SQLiteDatabase db = this.getWritableDatabase();;
+        SQLiteDatabase db = this.getWritableDatabase();
         // Sorted by id descending, so the newest stopwatch comes first. Unlike the timer table,
         // this table has no time column to read.
         String selectQuery = "SELECT  * FROM " + TABLE_STOPWATCH+" ORDER BY "+KEY_STOPWATCH_ID+" DESC";
