@@ -125,7 +125,7 @@ public class FloatingTimerTouchListener implements View.OnTouchListener {
     /**
      * A 60 s fallback. The constructor replaces it with the record's duration.
      */
-    public long defaultMillis = (long) 60 * 1000;
+    public long defaultMillis = 60 * 1000;
     public long remainingMillis = defaultMillis;
 
     /**
