@@ -21,11 +21,11 @@ public class StartPauseTask implements Runnable{
     @Override
     public void run() {
 
-        if (owner.state == owner.state.STOPPED) {
+        if (owner.state == FloatingStopwatchListener.State.STOPPED) {
             owner.applyColors(owner.bgRunningColor,owner.runningTextColor);
             owner.lastMillis = SystemClock.uptimeMillis();
             owner.handler.post(owner.ticker);
-            owner.state = owner.state.STARTED;
+            owner.state = FloatingStopwatchListener.State.STARTED;
             owner.dbHelper.insertStopwatchLog(owner.context.getResources().getString(R.string.clock_start), owner.clockModel.modelId);
         } else {
             owner.pause();
