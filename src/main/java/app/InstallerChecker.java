@@ -16,7 +16,7 @@ public class InstallerChecker {
         Log.d("isStoreVersion", "called");
         try {
             String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFileeasysplit", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("MyPrefsFileeasysplit", 0);
             // Both outcomes write the same "no" key, as "no" or "yes". Any other installer changes
             // nothing.
             if (installerPackageName == null) {
